@@ -1,0 +1,12 @@
+package ringtones.ringtonemaker.iphone.iphoneringtone.playservice;
+
+/**
+ * Receives player state changes for display; onLoading's flag tells whether a song is loading.
+ */
+public interface PlaybackListener {
+    void onPlay();
+    void onPause();
+    void onStop();
+    void onLoading(boolean loading);
+    void onSeek(int progress);
+}
