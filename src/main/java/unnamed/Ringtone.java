@@ -171,7 +171,7 @@ public class Ringtone extends BaseItem implements AppConstants {
             }
 
             if (!TextUtils.isEmpty(url)) {
-                String screenshotPath = AppStorage.getInstance().getPathForUrl(url);
+                String screenshotPath = AppStorage.getInstance().findDownloadedPath(url);
                 if (!TextUtils.isEmpty(screenshotPath)) {
                     return screenshotPath;
                 }
@@ -188,7 +188,7 @@ public class Ringtone extends BaseItem implements AppConstants {
                 if (useStorage) {
                     String audioUrl = String.format("http://ringtones.example/ringtone/%1$s", url);
                     File cacheDir = AppStorage.getInstance().getCacheDir();
-                    if (cacheDir != null && NetworkUtils.isNetworkAvailable(context)) {
+                    if (cacheDir != null && NetworkUtils.isConnected(context)) {
                         return FileDownloader.download(audioUrl, cacheDir.getAbsolutePath(), fileName);
                     }
                     return audioUrl;
@@ -255,10 +255,10 @@ public class Ringtone extends BaseItem implements AppConstants {
         if (topIndex > 0) {
             String index = UrlUtil.padWithZeros(topIndex, 4);
             if (genreId != 0) {
-                String kindRate = !TextUtils.isEmpty(this.kindRate) ? this.kindRate : AppPreferences.getGenreKindRate(context);
+                String kindRate = !TextUtils.isEmpty(this.kindRate) ? this.kindRate : AppPreferences.getGenreSort(context);
                 return "iphonexofcategory-" + String.valueOf(genreId) + "-" + kindRate + "_" + index;
             }else {
-                String kindRate = !TextUtils.isEmpty(this.kindRate) ? this.kindRate : AppPreferences.getKindRate(context);
+                String kindRate = !TextUtils.isEmpty(this.kindRate) ? this.kindRate : AppPreferences.getRingtoneSort(context);
                 return "ringtone-" + kindRate + "_" + index;
             }
         }

@@ -3,6 +3,7 @@ package ringtones.ringtonemaker.iphone.iphoneringtone;
 import androidx.multidex.MultiDexApplication;
 
 import unnamed.AppConstants;
+import unnamed.AppStorage;
 
 /**
  * Extends MultiDexApplication so multidex is installed before other app code runs.
@@ -12,5 +13,6 @@ public class RingPhoneApplication extends MultiDexApplication implements AppCons
     @Override
     public void onCreate() {
         super.onCreate();
+        AppStorage.init(this);
     }
 }

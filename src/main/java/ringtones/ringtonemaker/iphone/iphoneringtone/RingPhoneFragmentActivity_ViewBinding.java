@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewUtils;
+import butterknife.internal.Utils;
 
 public class RingPhoneFragmentActivity_ViewBinding implements Unbinder {
   private RingPhoneFragmentActivity target;
@@ -14,7 +14,7 @@ public class RingPhoneFragmentActivity_ViewBinding implements Unbinder {
     // A non-null target marks the binding as live. unbind() checks this to detect a second call.
     this.target = target;
 
-    target.mLayoutBg = ViewUtils.findViewAsType(source, R.id.layout_bg, "field 'mLayoutBg'", RelativeLayout.class);
+    target.mLayoutBg = Utils.findOptionalViewAsType(source, R.id.layout_bg, "field 'mLayoutBg'", RelativeLayout.class);
   }
 
   @Override

@@ -33,7 +33,7 @@ public class RingPhoneGrantActivity extends RPSplashActivity implements View.OnC
 
     private Random random;
 
-    @BindView
+    @BindView(R.id.tv_info)
     TextView mTvInfo;
 
     @Override
@@ -93,7 +93,7 @@ public class RingPhoneGrantActivity extends RPSplashActivity implements View.OnC
     private void prepareInBackground() {
         // prepareData runs off the UI thread. The ad is then shown back on the UI thread, as
         // showInterstitialAd requires.
-        AppExecutors.getInstance().background().execute(this::finishLoading);
+        AppExecutors.getInstance().backgroundExecutor().execute(this::finishLoading);
     }
 
     private void finishLoading() {
@@ -137,7 +137,7 @@ public class RingPhoneGrantActivity extends RPSplashActivity implements View.OnC
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.btn_allow, R.id.tv_tos, R.id.tv_policy})
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {

@@ -60,23 +60,24 @@ import unnamed.RingtoneApi;
 import unnamed.SearchCache;
 import unnamed.StoreLauncher;
 import unnamed.ApiResponse;
+import unnamed.NamedItem;
 import unnamed.Ringtone;
 import unnamed.SearchViewListener;
 import unnamed.TabPageListener;
 import unnamed.TabPagerAdapter;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * Home screen with three tabs, a stack of detail screens and a bottom-sheet player with a mini and
  * a full view. It also fills and reads the list cache and receives playback callbacks.
  */
 public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements View.OnClickListener, PlaybackListener {
-    @BindView(R.id.layout_dragdrop_container)
+    @BindView(R.id.drag_drop_container)
     FrameLayout mLayoutDragDropContainer;
-    @BindView(R.id.layout_container)
+    @BindView(R.id.container)
     FrameLayout mLayoutContainer;
 
-    @BindView(R.id.progress_loading_music)
+    @BindView(R.id.img_status_loading)
     CircularProgressBar mProgressLoadingMusic;
     @BindView(R.id.btn_small_play)
     ImageView mBtnSmallPlay;
@@ -84,15 +85,15 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
     ImageView mBtnSmallNext;
     @BindView(R.id.layout_small_control)
     LinearLayout mLayoutSmallControl;
-    @BindView(R.id.layout_total_dragdrop)
+    @BindView(R.id.layout_total_drag_drop)
     View mLayoutTotalDragDrop;
     private RPBottomSheetBehavior<View> bottomSheet;
 
-    @BindView(R.id.tv_small_song)
+    @BindView(R.id.tv_song)
     TextView mTvSmallSong;
-    @BindView(R.id.tv_small_tag)
+    @BindView(R.id.tv_tag)
     TextView mTvTag;
-    @BindView(R.id.small_seek_bar)
+    @BindView(R.id.small_seekbar)
     View mSmallSeekBar;
 
     /**
@@ -101,7 +102,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
      */
     private int peekHeight;
 
-    @BindView(R.id.app_bar_layout)
+    @BindView(R.id.app_bar)
     AppBarLayout mAppBarLayout;
     @BindView(R.id.view_pager)
     RPViewPager mViewpager;
@@ -155,7 +156,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         mTabLayout.setTabTextColors(getResources().getColor(R.color.tab_text_normal_color), getResources().getColor(R.color.tab_text_focus_color));
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        ViewUtils.setElevation(mTabLayout, 0f);
+        ViewCompat.setElevation(mTabLayout, 0f);
 
         mViewpager.setPagingEnabled(true);
 
@@ -182,7 +183,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         fetchRemoteConfig();
         preloadInterstitials();
         cacheManager = new SearchCache(RingPhoneMainActivity.this);
-        File f = appStorage.getCacheDirectory();
+        File f = appStorage.getCacheDir();
         // Without a cache directory the cache object exists but is never opened.
         if (f != null) {
             //nonAuth
@@ -195,7 +196,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         }
 
         if (dragDropFragment != null) {
-            dragDropFragment.onActivityReady();
+            dragDropFragment.refreshBackground();
         }
         //show rate dialog
         showRateDialog();
@@ -277,7 +278,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         mViewpager.setAdapter(pagerAdapter);
         // The limit equals the tab count, 3.
         mViewpager.setOffscreenPageLimit(fragments.size());
-        mViewpager.a(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout) {
+        mViewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout) {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
@@ -432,7 +433,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
             // The screen under the sheet is recorded before expanding. Collapsing can then scroll
             // that same list to the track the player ended on.
             pivotTag = onCollectionAlreadyExists();
-            DebugLog.debug("DCM", "=======>mPivotTag=" + pivotTag);
+            DebugLog.log("DCM", "=======>mPivotTag=" + pivotTag);
             bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             onNetworkChecked(false);
         }
@@ -507,14 +508,14 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         mTabLayout.setVisibility(isShow ? View.GONE : View.VISIBLE);
         mViewpager.setVisibility(isShow ? View.GONE : View.VISIBLE);
 
-        a().c(isShow);
-        a().d(isShow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(isShow);
+        getSupportActionBar().setHomeButtonEnabled(isShow);
 
-        a().a(false);
-        a().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
         if (isShow) {
             mAppBarLayout.setExpanded(true);
-            a().b(homeIndicator);
+            getSupportActionBar().setHomeAsUpIndicator(homeIndicator);
         } else {
             setTitleRes(R.string.title_home_screen);
         }
@@ -535,7 +536,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                     // Empty submissions are ignored and not saved to history.
                     if (!TextUtils.isEmpty(queryText)) {
                         logSelectContent("ClickSearchType", "manual");
-                        searchHistory.saveQuery(queryText, false);
+                        appStorage.addKeyword(17, new NamedItem(System.currentTimeMillis(), queryText, ""));
                         openSearch(queryText, false);
                     }
                 }
@@ -654,11 +655,11 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         int selectedIndex = AppPreferences.getMusicSort(RingPhoneMainActivity.this);
 
         MaterialDialog.Builder builder = createDialogBuilder(R.string.title_filter, R.string.title_cancel, 0);
-        builder.f(R.array.array_sort_musics);
-        builder.b(true);
-        builder.b();
-        builder.a(selectedIndex, (dialog, itemView, which, text) -> onMusicSortSelected(dialog, itemView, which, text));
-        builder.c().show();
+        builder.items(R.array.array_sort_musics);
+        builder.cancelable(true);
+        builder.alwaysCallSingleChoiceCallback();
+        builder.itemsCallbackSingleChoice(selectedIndex, (dialog, itemView, which, text) -> onMusicSortSelected(dialog, itemView, which, text));
+        builder.build().show();
     }
 
     private boolean onMusicSortSelected(MaterialDialog view, View itemView, int which, CharSequence text) {
@@ -686,11 +687,11 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         // onSortSelected.
         int selected = sort.equalsIgnoreCase("most_popular") ? 1 : sort.equalsIgnoreCase("newest") ? 2 : 0;
         MaterialDialog.Builder builder = createDialogBuilder(R.string.title_filter, R.string.title_cancel, 0);
-        builder.f(R.array.arrays_filter);
-        builder.b(true);
-        builder.b();
-        builder.a(selected, (dialog, itemView, which, text) -> onSortSelected(sort, isGenre, dialog, itemView, which, text));
-        builder.c().show();
+        builder.items(R.array.arrays_filter);
+        builder.cancelable(true);
+        builder.alwaysCallSingleChoiceCallback();
+        builder.itemsCallbackSingleChoice(selected, (dialog, itemView, which, text) -> onSortSelected(sort, isGenre, dialog, itemView, which, text));
+        builder.build().show();
     }
 
     private boolean onSortSelected(String sort, boolean isGenre, MaterialDialog view, View itemView, int which, CharSequence text) {
@@ -957,14 +958,14 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         if (!isAdd) {
             boolean removed = appStorage.removeRingtone(7, ringtone);
             if (removed) {
-                ringtone.setFavorite(false);
+                ringtone.setDownloaded(false);
                 onFavoriteChanged(ringtone.getId(), false);
             }
         } else {
             Ringtone r = ringtone.copy();
-            r.setFavorite(true);
+            r.setDownloaded(true);
             appStorage.addRingtone(7, r);
-            ringtone.setFavorite(true);
+            ringtone.setDownloaded(true);
             logSelectContentVariant("Favorite", ringtone.getId(), ringtone.getName());
             onFavoriteChanged(ringtone.getId(), true);
         }
@@ -1007,7 +1008,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
 
     private void refreshHistoryFragments() {
         if (myRingtoneFragment != null) {
-            myRingtoneFragment.refreshHistory();
+            myRingtoneFragment.updateHistoryCount();
         }
         CategoryRingtoneFragment f = (CategoryRingtoneFragment) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_HISTORY");
         if (f != null) {
@@ -1028,11 +1029,11 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
 
         if (myRingtoneFragment != null) {
             myRingtoneFragment.updateTrackState(currentFavoriteId, isAdded);
-            myRingtoneFragment.refreshFavorites();
+            myRingtoneFragment.updateFavoriteCount();
         }
 
         if (dragDropFragment != null) {
-            dragDropFragment.updateTrackState(currentFavoriteId, isAdded);
+            dragDropFragment.likeRingtone(currentFavoriteId, isAdded);
         }
 
         if (detailFragments != null && detailFragments.size() > 0) {
@@ -1142,7 +1143,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
     public void scrollCurrentListTo(int position) {
         try {
             String currentTag = onCollectionAlreadyExists();
-            DebugLog.debug(TAG, "==============>currentTag=" + currentTag + "==>mPivotTag=" + pivotTag);
+            DebugLog.log(TAG, "==============>currentTag=" + currentTag + "==>mPivotTag=" + pivotTag);
             // The list scrolls only when the screen now under the sheet is the one recorded in
             // pivotTag when the sheet was expanded. A tab switch or a new detail screen in between
             // skips the scroll. pivotTag is cleared at the end in every case.
@@ -1179,7 +1180,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
     }
 
     public void playRingtone(ArrayList<Ringtone> mRingtones, Ringtone ringtone, boolean addToFavorite, boolean playNow, boolean updateUi) {
-        String sourcePath = (ringtone != null ? ringtone.getSourcePath(RingPhoneMainActivity.this, false) : null);
+        String sourcePath = (ringtone != null ? ringtone.resolvePath(RingPhoneMainActivity.this, false) : null);
         // Offline with no local source, playback is stopped and a warning shown only when playNow
         // is false. A play-now request goes on.
         if (!NetworkUtils.isConnected(RingPhoneMainActivity.this) && TextUtils.isEmpty(sourcePath) && !playNow) {
@@ -1212,7 +1213,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                 // second one, so the three lists can change order or size on their own.
                 // ArrayList.clone is shallow, so all three hold the same Ringtone objects.
                 ArrayList<Ringtone> mRingtonesCopy = (ArrayList<Ringtone>) mRingtones.clone();
-                appStorage.syncLocalState(mRingtonesCopy);
+                appStorage.syncRingtoneStates(mRingtonesCopy);
                 PlaybackManager.getInstance().setPlaylist(mRingtonesCopy);
 
                 if (dragDropFragment != null) {
@@ -1277,7 +1278,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btn_small_play, R.id.btn_small_next})
     @Override
     public void onClick(View v) {
         Ringtone current = PlaybackManager.getInstance().getCurrentSong();
@@ -1306,7 +1307,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
             showBottomSheet(true);
 
             mTvSmallSong.setText(Html.fromHtml(ringtone.getName()));
-            String artist = ringtone.getArtist();
+            String artist = ringtone.getTag();
             if (!TextUtils.isEmpty(artist)) {
                 if (artist.equalsIgnoreCase("<unknown>")) {
                     mTvTag.setText(R.string.title_unknown);
@@ -1389,11 +1390,11 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
     }
 
     public void showOptionsDialog(View anchor, final Ringtone ringtone, PlaylistItem playlistItem, boolean isFromFavorite, boolean isFromHistory) {
-        String s = appStorage.findDownloadedPath(ringtone.getFileName());
+        String s = appStorage.findDownloadedPath(ringtone.getUrl());
         boolean isDownloaded = !TextUtils.isEmpty(s);
         // Downloaded or local ringtones count as stored and get no download item.
-        boolean isStore = isDownloaded || ringtone.isLocal();
-        ringtone.isLocal();
+        boolean isStore = isDownloaded || ringtone.hasLocalPath();
+        ringtone.hasLocalPath();
 
         OptionsDialogBuilder builder = new OptionsDialogBuilder(RingPhoneMainActivity.this, R.style.AppTheme_BottomSheetDialog)
                 .setMode(0).setAppBarLayout(mAppBarLayout).expandOnStart(true)
@@ -1420,13 +1421,13 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         builder.addItemWithIconRes(R.id.action_set_notification, R.string.title_set_as_noti, R.drawable.ic_notification_24dp);
         builder.addItemWithIconRes(R.id.action_set_alarm, R.string.title_set_as_alarm_sound, R.drawable.ic_alarm_sound_24dp);
         builder.addItemWithIconRes(R.id.action_set_contact, R.string.title_set_as_contact_ringtone, R.drawable.ic_ringtone_contact_24dp);
-        String oldPath = ringtone.getPath();
+        String oldPath = ringtone.getLocalPath();
         // Cutting is always offered for ringtones with no path or a "phone_ringtones" path. Other
         // ringtones get it only when the duration is at most 360000.
         if (TextUtils.isEmpty(oldPath) || oldPath.contains("phone_ringtones")) {
             builder.addItemWithIconRes(R.id.action_cut_ringtone, R.string.title_cut, R.drawable.ic_cut_24dp);
         } else {
-            boolean allowCut = (ringtone.getDuration() <= 360000L);
+            boolean allowCut = (ringtone.getTimestamp() <= 360000L);
             if (allowCut) {
                 builder.addItemWithIconRes(R.id.action_cut_ringtone, R.string.title_cut, R.drawable.ic_cut_24dp);
             }
@@ -1437,7 +1438,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         // A found download path is stored on the ringtone before delete is offered. Delete appears
         // only in that case.
         if (!TextUtils.isEmpty(s)) {
-            ringtone.setDownloadedPath(s);
+            ringtone.setLocalPath(s);
             builder.addItem(R.id.action_delete_song, R.string.title_delete, getDrawableCompat(R.drawable.ic_delete_24dp));
         }
 
@@ -1550,7 +1551,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
 
     private void onRingtoneDeleted(Ringtone ru) {
         showToast(R.string.info_delete_success);
-        String oldPath = ru.getPath();
+        String oldPath = ru.getLocalPath();
         //delete from my storage list
         if (oldPath != null && !oldPath.contains("phone_ringtones")) {
             RingPhoneListFragment ringPhoneListFragment = (RingPhoneListFragment) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_MY_MUSIC");
@@ -1560,8 +1561,8 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         } else {
             if (myRingtoneFragment != null) {
                 myRingtoneFragment.refresh();
-                myRingtoneFragment.refreshHistory();
-                myRingtoneFragment.refreshFavorites();
+                myRingtoneFragment.updateHistoryCount();
+                myRingtoneFragment.updateFavoriteCount();
             }
         }
 
@@ -1615,14 +1616,14 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         ratingBar.setRating(ru.getRated());
 
         MaterialDialog.Builder builder = createDialogBuilder(R.string.title_rate_this_ringtone, R.string.title_submit, R.string.title_cancel);
-        builder.a(GravityEnum.CENTER);
-        builder.b(GravityEnum.CENTER);
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.buttonsGravity(GravityEnum.CENTER);
         builder.customView(view, false);
-        builder.b(true);
-        builder.a(new MaterialDialog.ButtonCallback() {
+        builder.cancelable(true);
+        builder.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog materialDialog) {
-                super.b(materialDialog);
+            public void onPositive(MaterialDialog materialDialog) {
+                super.onPositive(materialDialog);
                 // Offline, submitting shows an alert and sends nothing.
                 if (!NetworkUtils.isConnected(RingPhoneMainActivity.this)) {
                     showAlert(R.string.info_lose_internet);
@@ -1674,7 +1675,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                 }
             }
         });
-        MaterialDialog materialDialog = builder.c();
+        MaterialDialog materialDialog = builder.build();
         materialDialog.show();
     }
 
@@ -1761,7 +1762,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                 // on any exception.
                 if (!NetworkUtils.isConnected(RingPhoneMainActivity.this) || !cacheManager.isExpired(timeTag)) {
                     ArrayList<Ringtone> rus = cacheManager.searchTracks(genreId, tag, isGenre, offset, limit);
-                    appStorage.syncLocalState(rus);
+                    appStorage.syncRingtoneStates(rus);
                     savedRus = rus;
                 }
             }
@@ -1839,7 +1840,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
             // allowCountListen, are marked but never reported.
             if (ru != null && !ru.isChecked() && NetworkUtils.isConnected(RingPhoneMainActivity.this)) {
                 ru.setChecked(true);
-                if (!ru.isLocal() && getRemoteBoolean("allowCountListen")) {
+                if (!ru.hasLocalPath() && getRemoteBoolean("allowCountListen")) {
                     AppExecutors.getInstance().backgroundExecutor().execute(() -> reportListen(ru));
                 }
             }
@@ -1870,7 +1871,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
 
     public void refreshMyRingtones() {
         if (myRingtoneFragment != null) {
-            myRingtoneFragment.refreshCollections();
+            myRingtoneFragment.updateCollectionCount();
         }
     }
 }

@@ -12,8 +12,8 @@ import com.google.android.material.tabs.TabLayout;
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.CircularProgressBar;
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.RPViewPager;
 
-import unnamed.ClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * mLayoutBg is bound by the superclass constructor and cleared by super.unbind(), after this
@@ -34,39 +34,39 @@ public class RingPhoneMainActivity_ViewBinding extends RingPhoneFragmentActivity
 
     this.target = target;
 
-    target.mTabLayout = ViewUtils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mAppBarLayout = ViewUtils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.mViewpager = ViewUtils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewpager'", RPViewPager.class);
-    target.mLayoutContainer = ViewUtils.findRequiredViewAsType(source, R.id.container, "field 'mLayoutContainer'", FrameLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mViewpager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewpager'", RPViewPager.class);
+    target.mLayoutContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mLayoutContainer'", FrameLayout.class);
     // Each button is bound twice: cast into its field, and wired to the activity's onClick.
-    View playView = ViewUtils.findRequiredView(source, R.id.btn_small_play, "field 'mBtnSmallPlay' and method 'onClick'");
-    target.mBtnSmallPlay = ViewUtils.castView(playView, R.id.btn_small_play, "field 'mBtnSmallPlay'", ImageView.class);
+    View playView = Utils.findRequiredView(source, R.id.btn_small_play, "field 'mBtnSmallPlay' and method 'onClick'");
+    target.mBtnSmallPlay = Utils.castView(playView, R.id.btn_small_play, "field 'mBtnSmallPlay'", ImageView.class);
     smallPlayButton = playView;
     // The listener captures the final target, so it keeps the activity reachable until unbind()
     // removes it.
-    playView.setOnClickListener(new ClickListener() {
+    playView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    View nextView = ViewUtils.findRequiredView(source, R.id.btn_small_next, "field 'mBtnSmallNext' and method 'onClick'");
-    target.mBtnSmallNext = ViewUtils.castView(nextView, R.id.btn_small_next, "field 'mBtnSmallNext'", ImageView.class);
+    View nextView = Utils.findRequiredView(source, R.id.btn_small_next, "field 'mBtnSmallNext' and method 'onClick'");
+    target.mBtnSmallNext = Utils.castView(nextView, R.id.btn_small_next, "field 'mBtnSmallNext'", ImageView.class);
     smallNextButton = nextView;
     // Both small controls forward to the same target.onClick with the clicked view.
-    nextView.setOnClickListener(new ClickListener() {
+    nextView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.mLayoutTotalDragDrop = ViewUtils.findRequiredView(source, R.id.layout_total_drag_drop, "field 'mLayoutTotalDragDrop'");
-    target.mTvSmallSong = ViewUtils.findRequiredViewAsType(source, R.id.tv_song, "field 'mTvSmallSong'", TextView.class);
-    target.mTvTag = ViewUtils.findRequiredViewAsType(source, R.id.tv_tag, "field 'mTvTag'", TextView.class);
-    target.mSmallSeekBar = ViewUtils.findRequiredView(source, R.id.small_seekbar, "field 'mSmallSeekBar'");
-    target.mProgressLoadingMusic = ViewUtils.findRequiredViewAsType(source, R.id.img_status_loading, "field 'mProgressLoadingMusic'", CircularProgressBar.class);
-    target.mLayoutSmallControl = ViewUtils.findRequiredViewAsType(source, R.id.layout_small_control, "field 'mLayoutSmallControl'", LinearLayout.class);
-    target.mLayoutDragDropContainer = ViewUtils.findRequiredViewAsType(source, R.id.drag_drop_container, "field 'mLayoutDragDropContainer'", FrameLayout.class);
+    target.mLayoutTotalDragDrop = Utils.findRequiredView(source, R.id.layout_total_drag_drop, "field 'mLayoutTotalDragDrop'");
+    target.mTvSmallSong = Utils.findRequiredViewAsType(source, R.id.tv_song, "field 'mTvSmallSong'", TextView.class);
+    target.mTvTag = Utils.findRequiredViewAsType(source, R.id.tv_tag, "field 'mTvTag'", TextView.class);
+    target.mSmallSeekBar = Utils.findRequiredView(source, R.id.small_seekbar, "field 'mSmallSeekBar'");
+    target.mProgressLoadingMusic = Utils.findRequiredViewAsType(source, R.id.img_status_loading, "field 'mProgressLoadingMusic'", CircularProgressBar.class);
+    target.mLayoutSmallControl = Utils.findRequiredViewAsType(source, R.id.layout_small_control, "field 'mLayoutSmallControl'", LinearLayout.class);
+    target.mLayoutDragDropContainer = Utils.findRequiredViewAsType(source, R.id.drag_drop_container, "field 'mLayoutDragDropContainer'", FrameLayout.class);
   }
 
   @Override

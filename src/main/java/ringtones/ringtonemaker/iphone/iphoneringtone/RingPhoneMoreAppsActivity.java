@@ -35,10 +35,10 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
 
     private AppAdapter adapter;
 
-    @BindView
+    @BindView(R.id.list_apps)
     RecyclerView mListViewApps;
 
-    @BindView
+    @BindView(R.id.more_app_progress)
     CircularProgressBar mProgressBar;
 
     @Override
@@ -56,14 +56,14 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
 
         setupStatusBar(0, true);
 
-        setTitleText(R.string.title_more_apps);
+        setTitleRes(R.string.title_more_apps);
 
         setupRecyclerView(mListViewApps, null);
 
         // Load app cache
         appCache = new SearchCache(this);
         // Without a cache directory the cache is created but never opened.
-        File storageDir = appStorage.getAppsCacheDir();
+        File storageDir = appStorage.getCacheDir();
         if (storageDir != null) appCache.open(storageDir, "ringtones_iphonex");
 
         pickContact();
@@ -75,10 +75,10 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
     private void pickContact() {
         try {
             // When offline, the screen closes without reading the cache.
-            if (NetworkUtils.isNetworkAvailable(this)) {
+            if (NetworkUtils.isConnected(this)) {
                 mProgressBar.setVisibility(View.VISIBLE);
 
-                AppExecutors.getInstance().background().execute(this::onCollectionAlreadyExists);
+                AppExecutors.getInstance().backgroundExecutor().execute(this::onCollectionAlreadyExists);
             } else {
                 exitScreen();
             }
@@ -95,19 +95,19 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
     private void onCollectionAlreadyExists() {
         ArrayList<AppItem> appItems = null;
         // Use the cache unless it has expired while online
-        if (!NetworkUtils.isNetworkAvailable(this) || !appCache.isExpired("app-timestamp")) {
+        if (!NetworkUtils.isConnected(this) || !appCache.isExpired("app-timestamp")) {
             appItems = checkContactPermission();
         }
         // The filter setting is read once here, before any fetch.
         boolean hasInstalledAppSettings = AppStorage.getInstance().isFilterEnabled();
         // Fetch from api
         if (appItems == null || appItems.size() == 0) {
-            if (NetworkUtils.isNetworkAvailable(this)) {
+            if (NetworkUtils.isConnected(this)) {
                 ApiResponse<AppItem> response = RingtoneApi.getMoreApps(this);
-                if (response != null && response.isSuccessful()) {
-                    appItems = response.getItems();
+                if (response != null && response.isSuccess()) {
+                    appItems = response.getData();
                     // Cache the app list and timestamp
-                    cacheApps(response.getItems());
+                    cacheApps(response.getData());
                 } else {
                     appItems = checkContactPermission();
                 }
@@ -160,7 +160,7 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
             apps = appItems;
             if (apps != null && apps.size() > 0) {
                 adapter = new AppAdapter(this, appItems);
-                adapter.setOnAppClickListener(this::onAppClicked);
+                adapter.setOnItemClickListener(this::onAppClicked);
                 mListViewApps.setAdapter(adapter);
                 return;
             }
@@ -193,7 +193,7 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
         return R.layout.activity_more_apps;
     }
 
-    @OnClick
+    @OnClick({R.id.btn_quit, R.id.btn_back})
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -237,7 +237,7 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
                 // Releasing stops at the first item whose release() returns true. The list is
                 // cleared either way.
                 for (AppItem app : apps) {
-                    if (app.release()) {
+                    if (app.destroyAdView()) {
                         break;
                     }
                 }
@@ -255,7 +255,7 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
      */
     public ArrayList<AppItem> checkContactPermission() {
         try {
-            if (appCache != null && (!NetworkUtils.isNetworkAvailable(this) || !appCache.isExpired("app-timestamp"))) {
+            if (appCache != null && (!NetworkUtils.isConnected(this) || !appCache.isExpired("app-timestamp"))) {
                 // Cache exists and valid
                 return appCache.getAll();
             }

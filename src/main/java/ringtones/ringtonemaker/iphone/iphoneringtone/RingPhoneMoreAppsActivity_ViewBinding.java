@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.CircularProgressBar;
 
-import unnamed.ClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class RingPhoneMoreAppsActivity_ViewBinding extends RingPhoneFragmentActivity_ViewBinding {
   private RingPhoneMoreAppsActivity target;
@@ -25,21 +25,21 @@ public class RingPhoneMoreAppsActivity_ViewBinding extends RingPhoneFragmentActi
 
     this.target = target;
 
-    target.mListViewApps = ViewUtils.findRequiredViewAsType(source, R.id.list_apps, "field 'mListViewApps'", RecyclerView.class);
-    target.mProgressBar = ViewUtils.findRequiredViewAsType(source, R.id.more_app_progress, "field 'mProgressBar'", CircularProgressBar.class);
+    target.mListViewApps = Utils.findRequiredViewAsType(source, R.id.list_apps, "field 'mListViewApps'", RecyclerView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.more_app_progress, "field 'mProgressBar'", CircularProgressBar.class);
     // view is reused for btn_quit. The fields hold each button separately.
-    View view = ViewUtils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
+    View view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
     backButton = view;
     // Back and quit both forward to target.onClick, which tells them apart by view id.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btn_quit, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_quit, "method 'onClick'");
     quitButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

@@ -13,8 +13,8 @@ import eu.gsottbauer.equalizerview.EqualizerView;
 
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.CircularProgressBar;
 
-import unnamed.BindingClickListener;
-import unnamed.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views to its fields and sends clicks on eight buttons to target.onClick.
@@ -48,83 +48,83 @@ public class RingPhonePlayLocalActivity_ViewBinding extends RingPhoneFragmentAct
 
     this.target = target;
 
-    target.mTvDuration = BindingUtils.findViewAsType(source, R.id.tv_duration, "field 'mTvDuration'", TextView.class);
-    target.mTvCurrentTime = BindingUtils.findViewAsType(source, R.id.tv_current_time, "field 'mTvCurrentTime'", TextView.class);
-    target.mTvSongs = BindingUtils.findViewAsType(source, R.id.tv_file_name, "field 'mTvSongs'", TextView.class);
+    target.mTvDuration = Utils.findOptionalViewAsType(source, R.id.tv_duration, "field 'mTvDuration'", TextView.class);
+    target.mTvCurrentTime = Utils.findOptionalViewAsType(source, R.id.tv_current_time, "field 'mTvCurrentTime'", TextView.class);
+    target.mTvSongs = Utils.findOptionalViewAsType(source, R.id.tv_file_name, "field 'mTvSongs'", TextView.class);
     View view;
-    view = BindingUtils.findView(source, R.id.fb_play, "field 'mBtnPlay' and method 'onClick'");
-    target.mBtnPlay = BindingUtils.castView(view, R.id.fb_play, "field 'mBtnPlay'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fb_play, "field 'mBtnPlay' and method 'onClick'");
+    target.mBtnPlay = Utils.castView(view, R.id.fb_play, "field 'mBtnPlay'", FloatingActionButton.class);
     viewPlay = view;
     // Every button shares target.onClick, so that method must tell the buttons apart by the id of
     // v.
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mSeekbar = BindingUtils.findViewAsType(source, R.id.seekBar1, "field 'mSeekbar'", IndicatorSeekBar.class);
-    view = BindingUtils.findView(source, R.id.btn_cut, "field 'mBtnCut' and method 'onClick'");
-    target.mBtnCut = BindingUtils.castView(view, R.id.btn_cut, "field 'mBtnCut'", ImageView.class);
+    target.mSeekbar = Utils.findOptionalViewAsType(source, R.id.seekBar1, "field 'mSeekbar'", IndicatorSeekBar.class);
+    view = Utils.findRequiredView(source, R.id.btn_cut, "field 'mBtnCut' and method 'onClick'");
+    target.mBtnCut = Utils.castView(view, R.id.btn_cut, "field 'mBtnCut'", ImageView.class);
     viewCut = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mImgLogo = BindingUtils.findViewAsType(source, R.id.img_logo, "field 'mImgLogo'", ImageView.class);
-    target.mProgressBar = BindingUtils.findViewAsType(source, R.id.deep_link_progressBar1, "field 'mProgressBar'", CircularProgressBar.class);
-    target.mLayoutContent = BindingUtils.findViewAsType(source, R.id.layout_content, "field 'mLayoutContent'", LinearLayout.class);
-    target.mEqualizer = BindingUtils.findViewAsType(source, R.id.big_equalizer, "field 'mEqualizer'", EqualizerView.class);
-    target.mLayoutMediumAds = BindingUtils.findViewAsType(source, R.id.layout_medium_ads, "field 'mLayoutMediumAds'", RelativeLayout.class);
+    target.mImgLogo = Utils.findOptionalViewAsType(source, R.id.img_logo, "field 'mImgLogo'", ImageView.class);
+    target.mProgressBar = Utils.findOptionalViewAsType(source, R.id.deep_link_progressBar1, "field 'mProgressBar'", CircularProgressBar.class);
+    target.mLayoutContent = Utils.findOptionalViewAsType(source, R.id.layout_content, "field 'mLayoutContent'", LinearLayout.class);
+    target.mEqualizer = Utils.findOptionalViewAsType(source, R.id.big_equalizer, "field 'mEqualizer'", EqualizerView.class);
+    target.mLayoutMediumAds = Utils.findOptionalViewAsType(source, R.id.layout_medium_ads, "field 'mLayoutMediumAds'", RelativeLayout.class);
     // From here on, the buttons are bound for clicks only. The local view reference is the only
     // handle kept for each.
-    view = BindingUtils.findView(source, R.id.btn_close, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClick'");
     viewClose = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_alarm_sound, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_alarm_sound, "method 'onClick'");
     viewAlarmSound = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_contact_ringtone, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_contact_ringtone, "method 'onClick'");
     viewContactRingtone = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_notification, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_notification, "method 'onClick'");
     viewNotification = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_ringtone, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_ringtone, "method 'onClick'");
     viewRingtone = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_open_app, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_open_app, "method 'onClick'");
     viewOpenApp = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

@@ -51,11 +51,11 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
 
     @Override
     public void initAdsOrConnect() {
-        setToolbarVisible(0, true);
+        setupStatusBar(0, true);
         super.initAdsOrConnect();
 
         pendingScreen = "SettingScreen";
-        applyTitle(R.string.title_settings);
+        setTitleRes(R.string.title_settings);
         mTvVersion.setText(String.format(getString(R.string.format_version), NetworkUtils.getVersionName(this)));
 
         checkContactPermission();
@@ -70,7 +70,7 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
             mLayoutSettings.removeAllViews();
         }
         showLoading();
-        AppExecutors.getInstance().getExecutor().execute(this::calculateCacheSize);
+        AppExecutors.getInstance().backgroundExecutor().execute(this::calculateCacheSize);
     }
 
     /**
@@ -81,7 +81,7 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
         String size = null;
         long totalSize = 0L;
         try {
-            String mFolder = appStorage.getCacheFolder().getPath();
+            String mFolder = appStorage.getCacheDir().getPath();
             totalSize = StorageUtil.getDirSize(mFolder);
             size = StorageUtil.formatSize(totalSize);
         } catch (Exception e) {
@@ -146,27 +146,27 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
     }
 
     private void showCacheEmpty() {
-        showInfoMessage(R.string.info_cache_empty);
+        showMessage(R.string.info_cache_empty);
     }
 
     private void openPrivacyPolicy() {
-        sendPlayerAction("SettingClick", "PrivacyPolicy");
+        logSelectContent("SettingClick", "PrivacyPolicy");
         String title = getString(R.string.title_privacy_policy);
         String link = "http://app-legal.example/privacypolicy.html";
-        openUrlPage(title, link);
+        showUrlPage(title, link);
     }
 
     private void openTermsOfService() {
-        sendPlayerAction("SettingClick", "TermOfUse");
+        logSelectContent("SettingClick", "TermOfUse");
         String title = getString(R.string.title_term_service);
         String link = "http://app-legal.example/tos.html";
-        openUrlPage(title, link);
+        showUrlPage(title, link);
     }
 
     private void pickContact() {
-        sendPlayerAction("SettingClick", "ClearHistory");
+        logSelectContent("SettingClick", "ClearHistory");
         showLoading();
-        AppExecutors.getInstance().getExecutor().execute(this::clearHistoryData);
+        AppExecutors.getInstance().backgroundExecutor().execute(this::clearHistoryData);
     }
 
     /**
@@ -185,13 +185,13 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
 
     private void onHistoryCleared() {
         hideLoading();
-        showInfoMessage(R.string.info_delete_success);
+        showMessage(R.string.info_delete_success);
     }
 
     private void onCollectionAlreadyExists() {
-        sendPlayerAction("SettingClick", "ClearFavorite");
+        logSelectContent("SettingClick", "ClearFavorite");
         showLoading();
-        AppExecutors.getInstance().getExecutor().execute(this::clearFavoriteData);
+        AppExecutors.getInstance().backgroundExecutor().execute(this::clearFavoriteData);
     }
 
     /**
@@ -216,13 +216,13 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
 
     private void onFavoritesCleared() {
         hideLoading();
-        showInfoMessage(R.string.info_delete_success);
+        showMessage(R.string.info_delete_success);
     }
 
     private void onAlreadyInCollection() {
-        sendPlayerAction("SettingClick", "ClearCache");
+        logSelectContent("SettingClick", "ClearCache");
         showLoading();
-        AppExecutors.getInstance().getExecutor().execute(this::clearCacheData);
+        AppExecutors.getInstance().backgroundExecutor().execute(this::clearCacheData);
     }
 
     /**
@@ -233,7 +233,7 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
 
         boolean result = false;
         try {
-            File mFolder = appStorage.getCacheFolder();
+            File mFolder = appStorage.getCacheDir();
             if (mFolder != null) {
                 FileUtil.deleteRecursively(mFolder.getAbsoluteFile());
                 result = true;
@@ -252,7 +252,7 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
      */
     private void checkWriteSettings(boolean canWrite) {
         hideLoading();
-        showInfoMessage(R.string.info_delete_success);
+        showMessage(R.string.info_delete_success);
         if (canWrite) {
             checkContactPermission();
         }
@@ -263,11 +263,11 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
      * if the call did not throw.
      */
     private void saveEditedRingtone() {
-        sendPlayerAction("SettingClick", "ClearAppDefaults");
+        logSelectContent("SettingClick", "ClearAppDefaults");
         try {
             // Drops any "always open with" choices made for this app
             getPackageManager().clearPackagePreferredActivities(getPackageName());
-            showInfoMessage(R.string.info_delete_success);
+            showMessage(R.string.info_delete_success);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the settings list container and the version text. unbind() clears both and throws if it is
@@ -18,8 +18,8 @@ public class RingPhoneSettingsActivity_ViewBinding extends RingPhoneFragmentActi
 
     this.target = target;
 
-    target.mLayoutSettings = BindingUtils.findViewAsType(source, R.id.layout_settings, "field 'mLayoutSettings'", LinearLayout.class);
-    target.mTvVersion = BindingUtils.findViewAsType(source, R.id.tv_version, "field 'mTvVersion'", TextView.class);
+    target.mLayoutSettings = Utils.findOptionalViewAsType(source, R.id.layout_settings, "field 'mLayoutSettings'", LinearLayout.class);
+    target.mTvVersion = Utils.findOptionalViewAsType(source, R.id.tv_version, "field 'mTvVersion'", TextView.class);
   }
 
   @Override

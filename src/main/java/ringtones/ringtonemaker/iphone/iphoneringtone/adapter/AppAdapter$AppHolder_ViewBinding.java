@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import ringtones.ringtonemaker.iphone.iphoneringtone.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the AppHolder fields to their views by id.
@@ -19,12 +19,12 @@ public class AppAdapter$AppHolder_ViewBinding implements Unbinder {
   public AppAdapter$AppHolder_ViewBinding(AppAdapter.AppHolder target, View source) {
     this.target = target;
 
-    target.mTvName = BindingUtils.findRequiredViewAsType(source, R.id.tv_app_name, "field 'mTvName'", TextView.class);
-    target.mTvDes = BindingUtils.findRequiredViewAsType(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
-    target.mTvInstall = BindingUtils.findRequiredViewAsType(source, R.id.btn_install_now, "field 'mTvInstall'", TextView.class);
-    target.mIconApps = BindingUtils.findRequiredViewAsType(source, R.id.img_apps, "field 'mIconApps'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_app_name, "field 'mTvName'", TextView.class);
+    target.mTvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
+    target.mTvInstall = Utils.findRequiredViewAsType(source, R.id.btn_install_now, "field 'mTvInstall'", TextView.class);
+    target.mIconApps = Utils.findRequiredViewAsType(source, R.id.img_apps, "field 'mIconApps'", ImageView.class);
     // The root field is looked up without a type check because it is declared as a plain View.
-    target.mLayoutRoot = BindingUtils.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
+    target.mLayoutRoot = Utils.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
   }
 
   @Override

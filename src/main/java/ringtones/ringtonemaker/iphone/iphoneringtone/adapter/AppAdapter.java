@@ -30,7 +30,7 @@ import unnamed.AppConstants;
 import unnamed.AppExecutors;
 import unnamed.AppItem;
 import unnamed.BaseListAdapter;
-import unnamed.ImageUtils;
+import unnamed.ImageLoader;
 
 /**
  * Adapter for a mixed list: regular items show an app row, placeholder items become native ad
@@ -56,7 +56,7 @@ public class AppAdapter extends BaseListAdapter<AppItem> implements AppConstants
             String imgUrl = app.getImageUrl();
             // A null or empty URL skips the image loader and shows the default icon directly.
             if (!TextUtils.isEmpty(imgUrl)) {
-                ImageUtils.loadImage(context, appHolder.mIconApps, imgUrl, R.drawable.ic_rect_music_default);
+                ImageLoader.loadImage(context, appHolder.mIconApps, imgUrl, R.drawable.ic_rect_music_default);
             } else {
                 appHolder.mIconApps.setImageResource(R.drawable.ic_rect_music_default);
             }
@@ -96,7 +96,7 @@ public class AppAdapter extends BaseListAdapter<AppItem> implements AppConstants
 
                 // The request runs on the executor. The loaded ad arrives later through the
                 // listener from bind().
-                AppExecutors.getInstance().getExecutor().execute(() -> requestAd(adLoader));
+                AppExecutors.getInstance().backgroundExecutor().execute(() -> requestAd(adLoader));
             }
 
             // A View can have only one parent. An ad view still attached to an older row's root
@@ -120,8 +120,8 @@ public class AppAdapter extends BaseListAdapter<AppItem> implements AppConstants
     }
 
     private void onItemClicked(AppItem o, View v) {
-        if (listener != null) {
-            listener.onViewDetail(o);
+        if (detailListener != null) {
+            detailListener.onViewDetail(o);
         }
     }
 
@@ -176,15 +176,15 @@ public class AppAdapter extends BaseListAdapter<AppItem> implements AppConstants
     }
 
     public class AppHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_app_name)
         public TextView mTvName;
-        @BindView
+        @BindView(R.id.tv_des)
         public TextView mTvDes;
-        @BindView
+        @BindView(R.id.btn_install_now)
         public TextView mTvInstall;
-        @BindView
+        @BindView(R.id.img_apps)
         public ImageView mIconApps;
-        @BindView
+        @BindView(R.id.layout_root)
         public View mLayoutRoot;
 
         public AppHolder(View itemView) {

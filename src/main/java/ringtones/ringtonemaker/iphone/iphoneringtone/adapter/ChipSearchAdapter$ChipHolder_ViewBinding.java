@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import ringtones.ringtonemaker.iphone.iphoneringtone.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the chip text view by id.
@@ -19,7 +19,7 @@ public class ChipSearchAdapter$ChipHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTvKeywordName = BindingUtils.findRequiredViewAsType(source, R.id.tv_keyword, "field 'mTvKeywordName'", TextView.class);
+    target.mTvKeywordName = Utils.findRequiredViewAsType(source, R.id.tv_keyword, "field 'mTvKeywordName'", TextView.class);
   }
 
   @Override

@@ -43,8 +43,8 @@ public class ChipSearchAdapter extends BaseListAdapter<NamedItem> {
      * Clicks are ignored while no listener is set.
      */
     private void onChipClicked(NamedItem s, View v) {
-        if (listener != null) {
-            listener.onViewDetail(s);
+        if (detailListener != null) {
+            detailListener.onViewDetail(s);
         }
     }
 
@@ -56,7 +56,7 @@ public class ChipSearchAdapter extends BaseListAdapter<NamedItem> {
     }
 
     public class ChipHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_keyword)
         public TextView mTvKeywordName;
 
         public ChipHolder(View itemView) {

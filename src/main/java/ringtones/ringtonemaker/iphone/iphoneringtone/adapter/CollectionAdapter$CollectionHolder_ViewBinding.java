@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import ringtones.ringtonemaker.iphone.iphoneringtone.R;
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.MaterialIconView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the collection row fields to their views by id.
@@ -20,12 +20,12 @@ public class CollectionAdapter$CollectionHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.mTvName = BindingUtils.findRequiredViewAsType(source, R.id.tv_collection_name, "field 'mTvName'", TextView.class);
-    target.mTvNumberMusic = BindingUtils.findRequiredViewAsType(source, R.id.tv_number_music, "field 'mTvNumberMusic'", TextView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_collection_name, "field 'mTvName'", TextView.class);
+    target.mTvNumberMusic = Utils.findRequiredViewAsType(source, R.id.tv_number_music, "field 'mTvNumberMusic'", TextView.class);
     // mLayoutRoot is bound to the card_view id, not to a layout_root id, so the row click covers
     // the card.
-    target.mLayoutRoot = BindingUtils.findRequiredView(source, R.id.card_view, "field 'mLayoutRoot'");
-    target.mIconMenu = BindingUtils.findRequiredViewAsType(source, R.id.icon_menu, "field 'mIconMenu'", MaterialIconView.class);
+    target.mLayoutRoot = Utils.findRequiredView(source, R.id.card_view, "field 'mLayoutRoot'");
+    target.mIconMenu = Utils.findRequiredViewAsType(source, R.id.icon_menu, "field 'mIconMenu'", MaterialIconView.class);
   }
 
   @Override

@@ -70,13 +70,14 @@ public class CollectionAdapter extends BaseListAdapter<PlaylistItem> implements 
     }
 
     private void onItemClicked(PlaylistItem p, View v) {
-        if (listener != null) {
-            listener.onViewDetail(p);
+        if (detailListener != null) {
+            detailListener.onViewDetail(p);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) return super.onCreateViewHolder(parent, viewType);
         View view = inflater.inflate(R.layout.item_list_collection, parent, false);
         CollectionHolder categoryHolder = new CollectionHolder(view);
         return categoryHolder;
@@ -94,11 +95,13 @@ public class CollectionAdapter extends BaseListAdapter<PlaylistItem> implements 
     }
 
     public class CollectionHolder extends RecyclerView.ViewHolder {
-        @BindView
-        public TextView mTvName, mTvNumberMusic;
-        @BindView
+        @BindView(R.id.tv_collection_name)
+        public TextView mTvName;
+        @BindView(R.id.tv_number_music)
+        public TextView mTvNumberMusic;
+        @BindView(R.id.card_view)
         public View mLayoutRoot;
-        @BindView
+        @BindView(R.id.icon_menu)
         public MaterialIconView mIconMenu;
 
         public CollectionHolder(View itemView) {

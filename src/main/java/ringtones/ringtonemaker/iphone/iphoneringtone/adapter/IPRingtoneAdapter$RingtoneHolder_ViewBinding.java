@@ -13,7 +13,7 @@ import eu.gsottbauer.equalizerview.EqualizerView;
 import ringtones.ringtonemaker.iphone.iphoneringtone.R;
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.MaterialIconView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the RingtoneHolder fields from the row view by id, passing each field's name to the lookup
@@ -25,14 +25,14 @@ public class IPRingtoneAdapter$RingtoneHolder_ViewBinding implements Unbinder {
 	public IPRingtoneAdapter$RingtoneHolder_ViewBinding(IPRingtoneAdapter.RingtoneHolder target, View source) {
 		this.target = target;
 
-		target.mTvName = BindingUtils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-		target.mTvFileSize = BindingUtils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'mTvFileSize'", TextView.class);
-		target.mLayoutRoot = BindingUtils.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
-		target.mLayoutImg = BindingUtils.findRequiredView(source, R.id.layout_img, "field 'mLayoutImg'");
-		target.mBtnFavorite = BindingUtils.findRequiredViewAsType(source, R.id.btn_favourite, "field 'mBtnFavorite'", LikeButton.class);
-		target.mIconMenu = BindingUtils.findRequiredViewAsType(source, R.id.icon_menu, "field 'mIconMenu'", MaterialIconView.class);
-		target.mIconPlay = BindingUtils.findRequiredViewAsType(source, R.id.icon_play, "field 'mIconPlay'", ImageView.class);
-		target.mEqualizerView = BindingUtils.findRequiredViewAsType(source, R.id.song_equalizer, "field 'mEqualizerView'", EqualizerView.class);
+		target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+		target.mTvFileSize = Utils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'mTvFileSize'", TextView.class);
+		target.mLayoutRoot = Utils.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
+		target.mLayoutImg = Utils.findRequiredView(source, R.id.layout_img, "field 'mLayoutImg'");
+		target.mBtnFavorite = Utils.findRequiredViewAsType(source, R.id.btn_favourite, "field 'mBtnFavorite'", LikeButton.class);
+		target.mIconMenu = Utils.findRequiredViewAsType(source, R.id.icon_menu, "field 'mIconMenu'", MaterialIconView.class);
+		target.mIconPlay = Utils.findRequiredViewAsType(source, R.id.icon_play, "field 'mIconPlay'", ImageView.class);
+		target.mEqualizerView = Utils.findRequiredViewAsType(source, R.id.song_equalizer, "field 'mEqualizerView'", EqualizerView.class);
 	}
 
 	@Override

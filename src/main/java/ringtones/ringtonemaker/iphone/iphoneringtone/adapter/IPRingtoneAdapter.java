@@ -73,6 +73,7 @@ public class IPRingtoneAdapter extends BaseListAdapter<Ringtone> implements AppC
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) return super.onCreateViewHolder(parent, viewType);
         RecyclerView.ViewHolder viewHolder;
         // Every view type other than 0 is inflated as an ad slot.
         if (viewType == 0) {
@@ -104,9 +105,9 @@ public class IPRingtoneAdapter extends BaseListAdapter<Ringtone> implements AppC
                     boolean isPlaying = PlaybackManager.getInstance().isPlaying();
                     ringtoneHolder.mEqualizerView.setVisibility(View.VISIBLE);
                     if (isPlaying) {
-                        ringtoneHolder.mEqualizerView.a();
+                        ringtoneHolder.mEqualizerView.animateBars();
                     } else {
-                        ringtoneHolder.mEqualizerView.b();
+                        ringtoneHolder.mEqualizerView.stopBars();
                     }
                     ringtoneHolder.mIconPlay.setImageResource(isPlaying ? R.drawable.ic_pause_white_60dp : R.drawable.ic_play_white_60dp);
                 }
@@ -122,14 +123,14 @@ public class IPRingtoneAdapter extends BaseListAdapter<Ringtone> implements AppC
             // shows. One callback reports true and the other false.
             ringtoneHolder.mBtnFavorite.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     if (listener != null) {
                         listener.onRingtoneFavorite(item, true);
                     }
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     if (listener != null) {
                         listener.onRingtoneFavorite(item, false);
                     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import ringtones.ringtonemaker.iphone.iphoneringtone.R;
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.MaterialIconView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the KeywordHolder fields by id. mLayoutRoot is requested as a RelativeLayout.
@@ -20,9 +20,9 @@ public class ListSearchAdapter$KeywordHolder_ViewBinding implements Unbinder {
 	public ListSearchAdapter$KeywordHolder_ViewBinding(ListSearchAdapter.KeywordHolder target, View source) {
 		this.target = target;
 
-		target.mTvKeywordName = BindingUtils.findRequiredViewAsType(source, R.id.tv_keyword_name, "field 'mTvKeywordName'", TextView.class);
-		target.mImgClose = BindingUtils.findRequiredViewAsType(source, R.id.icon_close, "field 'mImgClose'", MaterialIconView.class);
-		target.mLayoutRoot = BindingUtils.findRequiredViewAsType(source, R.id.layout_root, "field 'mLayoutRoot'", RelativeLayout.class);
+		target.mTvKeywordName = Utils.findRequiredViewAsType(source, R.id.tv_keyword_name, "field 'mTvKeywordName'", TextView.class);
+		target.mImgClose = Utils.findRequiredViewAsType(source, R.id.icon_close, "field 'mImgClose'", MaterialIconView.class);
+		target.mLayoutRoot = Utils.findRequiredViewAsType(source, R.id.layout_root, "field 'mLayoutRoot'", RelativeLayout.class);
 	}
 
 	@Override

@@ -40,6 +40,7 @@ public class ListSearchAdapter extends BaseListAdapter<NamedItem> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) return super.onCreateViewHolder(parent, viewType);
         View view;
         RecyclerView.ViewHolder viewHolder;
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import ringtones.ringtonemaker.iphone.iphoneringtone.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the category holder's image, name and root fields by id.
@@ -19,9 +19,9 @@ public class TopCategoryAdapter$TopCategoryHolder_ViewBinding implements Unbinde
 	public TopCategoryAdapter$TopCategoryHolder_ViewBinding(TopCategoryAdapter.TopCategoryHolder target, View source) {
 		this.target = target;
 
-		target.mImgGenre = BindingUtils.findRequiredViewAsType(source, R.id.img_genre, "field 'mImgGenre'", ImageView.class);
-		target.mTvGenreName = BindingUtils.findRequiredViewAsType(source, R.id.tv_genre_name, "field 'mTvGenreName'", TextView.class);
-		target.mLayoutRoot = BindingUtils.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
+		target.mImgGenre = Utils.findRequiredViewAsType(source, R.id.img_genre, "field 'mImgGenre'", ImageView.class);
+		target.mTvGenreName = Utils.findRequiredViewAsType(source, R.id.tv_genre_name, "field 'mTvGenreName'", TextView.class);
+		target.mLayoutRoot = Utils.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
 	}
 
 	@Override

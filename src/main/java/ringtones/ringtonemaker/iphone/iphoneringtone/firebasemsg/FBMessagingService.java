@@ -43,10 +43,10 @@ public class FBMessagingService extends FirebaseMessagingService {
 
     private void scheduleJob() {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-        dispatcher.a(dispatcher.a()
+        dispatcher.mustSchedule(dispatcher.newJobBuilder()
                 .setService(FBJobService.class)
                 .setTag(getPackageName() + "FBMessagingService")
-                .j());
+                .build());
     }
 
     private void showNotification(String body) {
@@ -66,12 +66,12 @@ public class FBMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
-                            .a(R.drawable.ic_notification_24dp)
-                            .a((CharSequence) getString(R.string.app_name))
-                            .b(body)
-                            .b(true)
+                            .setSmallIcon(R.drawable.ic_notification_24dp)
+                            .setContentTitle((CharSequence) getString(R.string.app_name))
+                            .setContentText(body)
+                            .setAutoCancel(true)
                             .setSound(defaultSoundUri)
-                            .a(pendingIntent);
+                            .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Channels exist only from API 26. Creating a channel again with the same id is
@@ -82,7 +82,7 @@ public class FBMessagingService extends FirebaseMessagingService {
             }
             // The fixed id 0 means each new notification replaces the previous one instead of
             // stacking.
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }

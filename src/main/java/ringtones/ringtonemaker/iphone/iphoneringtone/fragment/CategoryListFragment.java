@@ -57,22 +57,22 @@ public class CategoryListFragment extends RingPhoneListFragment<CategoryItem> {
             listTopView.setAdapter(topAdapter);
         }
         adapterCategory = new CategoryAdapter(mActivity, listCats, itemWidth, headerTop);
-        adapterCategory.setOnCategoryClickListener(this::onCategoryClick);
+        adapterCategory.setOnItemClickListener(this::onCategoryClick);
         return adapterCategory;
     }
 
     private void onTopCategoryClick(CategoryItem category) {
-        mActivity.openCategory(category);
+        mActivity.openGenre(category);
     }
 
     private void onCategoryClick(CategoryItem category) {
-        mActivity.openCategory(category);
+        mActivity.openGenre(category);
     }
 
     @Override
-    public ArrayList<CategoryItem> loadCachedData() {
+    public ArrayList<CategoryItem> loadList() {
         try {
-            ArrayList<CategoryItem> result = mActivity.getCachedCategories();
+            ArrayList<CategoryItem> result = mActivity.openWriteSettings();
             if (result != null && result.size() > 0) {
                 topList = new ArrayList<>();
                 // Removing through the iterator takes top categories out of the returned list, so
@@ -95,16 +95,16 @@ public class CategoryListFragment extends RingPhoneListFragment<CategoryItem> {
     }
 
     @Override
-    public ApiResponse<CategoryItem> loadData() {
+    public ApiResponse<CategoryItem> loadFirstPage() {
         try {
             // When offline, returns null without calling the API.
-            if (!NetworkUtils.isOnline(mActivity)) {
+            if (!NetworkUtils.isConnected(mActivity)) {
                 return null;
             }
-            ApiResponse<CategoryItem> response = RingtoneApi.getCategories(mActivity.getApiUrl(), mActivity);
+            ApiResponse<CategoryItem> response = RingtoneApi.getCategories(mActivity.getAuthTimestamp(), mActivity);
             if (response != null && response.isSuccess()) {
                 // Saving happens before the loop below removes top categories from this list.
-                mActivity.saveCategories(response.getData());
+                mActivity.cacheGenres(response.getData());
                 ArrayList<CategoryItem> result = response.getData();
                 if (result != null && result.size() > 0) {
                     topList = new ArrayList<>();
@@ -127,7 +127,7 @@ public class CategoryListFragment extends RingPhoneListFragment<CategoryItem> {
     }
 
     @Override
-    public void initRecyclerView() {
+    public void setupList() {
         int offSetPadding = mActivity.getResources().getDimensionPixelOffset(R.dimen.small_margin);
         // Same sum as the header tiles, in integer arithmetic: 1080 and 12 give 336.
         itemWidth = (mActivity.getScreenWidth() - offSetPadding * 6) / 3;

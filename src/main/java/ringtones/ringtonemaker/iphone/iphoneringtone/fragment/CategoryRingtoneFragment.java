@@ -35,9 +35,9 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
         if (mFilteredList != null && mFilteredList.size() > 0 && (mType == 10
             || mType == 18)) {
 
-          mActivity.playRingtoneList(mFilteredList, ringtone, true, false, (mType == 10));
+          mActivity.playRingtone(mFilteredList, ringtone, true, false, (mType == 10));
         } else {
-          mActivity.playRingtoneList(list, ringtone, true, false, (mType == 10));
+          mActivity.playRingtone(list, ringtone, true, false, (mType == 10));
         }
       }
 
@@ -45,17 +45,17 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
 
         if (mType != 15) {
 
-          mActivity.showRingtoneMenu(anchorView, ringtone, null, false, (mType
+          mActivity.showOptionsDialog(anchorView, ringtone, null, false, (mType
               == 8));
         } else {
 
-          mActivity.showPlaylistRingtoneMenu(anchorView, ringtone,
-              mActivity.mDataManager.getCurrentPlaylist());
+          mActivity.showOptionsDialog(anchorView, ringtone,
+              mActivity.appStorage.getCurrentPlaylist());
         }
       }
 
       @Override public void onRingtoneFavorite(Ringtone ringtone, boolean favorite) {
-        mActivity.setFavorite(ringtone, favorite);
+        mActivity.toggleFavorite(ringtone, favorite);
       }
     });
     return adapter;
@@ -68,9 +68,9 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
     if (mFilteredList != null && mFilteredList.size() > 0 && (mType == 10
         || mType == 18)) {
 
-      mActivity.showRingtone(mFilteredList, ringtone);
+      mActivity.openRingtoneDetail(mFilteredList, ringtone);
     } else {
-      mActivity.showRingtone(list, ringtone);
+      mActivity.openRingtoneDetail(list, ringtone);
     }
   }
 
@@ -78,27 +78,27 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
     ArrayList<Ringtone> ringtones = null;
     try {
       if (mType == 10) {
-        String categorySortBy = AppPreferences.getCategorySortBy(mActivity);
+        String categorySortBy = AppPreferences.getGenreSort(mActivity);
         // A positive isTop always replaces the stored sort with "rating". The same override
         // appears in queryRingtones, loadFirstPage and loadPageResult. saveRingtones and
         // getSavedRingtones both take catId and the sort, so all four must stay in step.
         if (isTop > 0) {
           categorySortBy = "rating";
         }
-        ringtones = mActivity.getSavedRingtones(catId, categorySortBy, false, 0, mLimit);
+        ringtones = mActivity.loadRingtones(catId, categorySortBy, false, 0, mLimit);
       } else {
         ringtones = super.loadList();
         if (mType == 8) {
-          mActivity.mDataManager.setCurrentList(ringtones);
+          mActivity.appStorage.setCurrentList(ringtones);
         } else if (mType == 15) {
 
           // With no current playlist the base result is kept. Otherwise it is replaced by the
           // playlist's ringtones, which become the current list.
-          PlaylistItem playlist = mActivity.mDataManager.getCurrentPlaylist();
+          PlaylistItem playlist = mActivity.appStorage.getCurrentPlaylist();
           if (playlist != null) {
             ringtones = playlist.getRingtones();
 
-            mActivity.mDataManager.setCurrentList(ringtones);
+            mActivity.appStorage.setCurrentList(ringtones);
           }
         }
       }
@@ -113,11 +113,11 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
   @Override public ArrayList<Ringtone> queryRingtones(int page, int limit) {
     try {
       if (mType == 10) {
-        String categorySortBy = AppPreferences.getCategorySortBy(mActivity);
+        String categorySortBy = AppPreferences.getGenreSort(mActivity);
         if (isTop > 0) {
           categorySortBy = "rating";
         }
-        return mActivity.getSavedRingtones(catId, categorySortBy, false, page, limit);
+        return mActivity.loadRingtones(catId, categorySortBy, false, page, limit);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -129,29 +129,29 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
   @Override public ApiResponse<Ringtone> loadFirstPage() {
     ApiResponse<Ringtone> apiResponse = null;
     try {
-      if (NetworkUtils.isNetworkAvailable(mActivity)) {
+      if (NetworkUtils.isConnected(mActivity)) {
         if (mType == 10) {
 
-          String sortBy = AppPreferences.getCategorySortBy(mActivity);
+          String sortBy = AppPreferences.getGenreSort(mActivity);
           if (isTop > 0) {
             sortBy = "rating";
           }
 
           apiResponse = RingtoneApi.getRingtonesByCategory(mActivity,
-              mActivity.getCategoryQuery(), 0, mLimit, catId, isTop, sortBy);
+              mActivity.getAuthTimestamp(), 0, mLimit, catId, isTop, sortBy);
 
           // Only successful responses are saved, under the requested page and the same sort used
           // for the request.
           if (apiResponse != null && apiResponse.isSuccess()) {
 
-            mActivity.saveRingtones(apiResponse.getData(), 0, catId, sortBy);
+            mActivity.cacheRingtones(apiResponse.getData(), 0, catId, sortBy);
           }
         } else if (mType == 18) {
-          apiResponse = RingtoneApi.getMyMusic(mActivity,
-              AppPreferences.getMyMusicQuery(mActivity));
+          apiResponse = RingtoneApi.getLocalRingtones(mActivity,
+              AppPreferences.getMusicSort(mActivity));
 
           // The current list is set even when the response is null, in which case null is passed.
-          mActivity.mDataManager.setCurrentList(
+          mActivity.appStorage.setCurrentList(
               apiResponse != null ? apiResponse.getData() : null);
         }
       }
@@ -163,21 +163,21 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
 
   @Override public ApiResponse<Ringtone> loadPageResult(int page, int limit) {
     try {
-      if (NetworkUtils.isNetworkAvailable(mActivity)) {
+      if (NetworkUtils.isConnected(mActivity)) {
         if (mType == 10) {
 
-          String sortBy = AppPreferences.getCategorySortBy(mActivity);
+          String sortBy = AppPreferences.getGenreSort(mActivity);
           if (isTop > 0) {
             sortBy = "rating";
           }
 
           ApiResponse<Ringtone> apiResponse =
-              RingtoneApi.getRingtonesByCategory(mActivity, mActivity.getCategoryQuery(), page,
+              RingtoneApi.getRingtonesByCategory(mActivity, mActivity.getAuthTimestamp(), page,
                   limit, catId, isTop, sortBy);
 
           if (apiResponse != null && apiResponse.isSuccess()) {
 
-            mActivity.saveRingtones(apiResponse.getData(), page, catId, sortBy);
+            mActivity.cacheRingtones(apiResponse.getData(), page, catId, sortBy);
           }
           return apiResponse;
         }
@@ -192,7 +192,7 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
     try {
       // Only types 10 and 18 are filtered; every other type gets null.
       if (mType == 10 || mType == 18) {
-        return mActivity.mDataManager.filterRingtones(mActivity, ringtones, 1);
+        return mActivity.appStorage.filterRingtones(mActivity, ringtones, 1);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -224,7 +224,7 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
 
         // Acts only for type 18 with a non-empty list. The position is stored before paging is
         // reset and the data reloaded.
-        AppPreferences.saveMyMusicPosition(mActivity, pos);
+        AppPreferences.setMusicSort(mActivity, pos);
 
         resetPaging(false);
 

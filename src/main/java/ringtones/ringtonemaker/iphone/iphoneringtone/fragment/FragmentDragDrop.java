@@ -49,31 +49,31 @@ import unnamed.Ringtone;
  */
 public class FragmentDragDrop extends BaseFragment implements View.OnClickListener, AppConstants {
 
-    @BindView
+    @BindView(R.id.btn_cut)
     ImageView mBtnCut;
-    @BindView
+    @BindView(R.id.btn_favorite)
     LikeButton mBtnLike;
-    @BindView
+    @BindView(R.id.fb_play)
     FloatingActionButton mBtnPlay;
-    @BindView
+    @BindView(R.id.seekBar1)
     IndicatorSeekBar mSeekbar;
-    @BindView
+    @BindView(R.id.tv_current_time)
     TextView mTvCurrentTime;
-    @BindView
+    @BindView(R.id.tv_duration)
     TextView mTvDuration;
-    @BindView
+    @BindView(R.id.tv_now_playing)
     TextView mTvNowPlaying;
-    @BindView
+    @BindView(R.id.layout_drag_drop_bg)
     RelativeLayout mLayoutDragDropBg;
-    @BindView
+    @BindView(R.id.layout_content)
     LinearLayout mLayoutContent;
-    @BindView
+    @BindView(R.id.cb_repeat)
     ImageView mCbRepeat;
-    @BindView
+    @BindView(R.id.view_pager_ringtone)
     RPViewPager mViewPagerInfo;
-    @BindView
+    @BindView(R.id.big_equalizer)
     EqualizerView mEqualizer;
-    @BindView
+    @BindView(R.id.drag_drop_progressBar1)
     CircularProgressBar mProgressBar;
 
     /**
@@ -98,24 +98,24 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onViewCreated() {
+    public void initViews() {
         activity = (RingPhoneMainActivity) getActivity();
         mViewPagerInfo.setPagingEnabled(true);
         mBtnLike.setOnLikeListener(new OnLikeListener() {
 
             @Override
-            public void a(LikeButton button) {
+            public void liked(LikeButton button) {
                 Ringtone song = PlaybackManager.getInstance().getCurrentSong();
                 if (song != null) {
-                    activity.setFavorite(song, true);
+                    activity.toggleFavorite(song, true);
                 }
             }
 
             @Override
-            public void b(LikeButton button) {
+            public void unLiked(LikeButton button) {
                 Ringtone song = PlaybackManager.getInstance().getCurrentSong();
                 if (song != null) {
-                    activity.setFavorite(song, false);
+                    activity.toggleFavorite(song, false);
                 }
             }
         });
@@ -123,33 +123,33 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
         mViewPagerInfo.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.dialog_margin));
         mViewPagerInfo.setClipChildren(false);
         infoAdapter = new ScalePageTransformer(true);
-        mViewPagerInfo.a(true, infoAdapter);
+        mViewPagerInfo.setPageTransformer(true, infoAdapter);
         mViewPagerInfo.setOffscreenPageLimit(3);
         mSeekbar.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
             public void onSeeking(SeekParams seekParams) {
                 // Seeks only while an audio session exists and a current song is known.
-                if (seekParams.d && PlaybackManager.getInstance().hasAudioSession()) {
+                if (seekParams.fromUser && PlaybackManager.getInstance().hasAudioSession()) {
                     Ringtone ringtone = PlaybackManager.getInstance().getCurrentSong();
                     if (ringtone != null) {
-                        int seekProgress = (int) (seekParams.b * ringtone.getTimestamp() / 100.0F);
-                        activity.seekTo(seekProgress);
+                        int seekProgress = (int) (seekParams.progress * ringtone.getTimestamp() / 100.0F);
+                        activity.sendPlayerActionWithValue(".action.ACTION_SEEK", seekProgress);
                     }
                 }
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
-        mEqualizer.b();
+        mEqualizer.stopBars();
         updateRepeatButton();
         setLoading(PlaybackManager.getInstance().isFinished());
         setPlayingState(PlaybackManager.getInstance().isPlaying());
@@ -207,32 +207,32 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
         return -1;
     }
 
-    @OnClick
+    @OnClick({R.id.btn_close, R.id.btn_cut, R.id.btn_ringtone, R.id.btn_notification, R.id.btn_alarm_sound, R.id.btn_contact_ringtone, R.id.btn_add_to_collection, R.id.btn_share, R.id.fb_play, R.id.btn_next, R.id.btn_prev, R.id.cb_repeat})
     @Override
     public void onClick(View v) {
         // This may be null, and it is passed on unchanged to the actions below.
         Ringtone ringtone = getCurrentRingtone();
         switch (v.getId()) {
             case R.id.btn_close:
-                activity.closeDetail();
+                activity.checkContactPermission();
                 break;
             case R.id.btn_cut:
-                activity.performAction(ringtone, R.id.action_cut_ringtone);
+                activity.downloadThenSet(ringtone, R.id.action_cut_ringtone);
                 break;
             case R.id.btn_ringtone:
-                activity.performAction(ringtone, R.id.action_set_ringtone);
+                activity.downloadThenSet(ringtone, R.id.action_set_ringtone);
                 break;
             case R.id.btn_notification:
-                activity.performAction(ringtone, R.id.action_set_notification);
+                activity.downloadThenSet(ringtone, R.id.action_set_notification);
                 break;
             case R.id.btn_alarm_sound:
-                activity.performAction(ringtone, R.id.action_set_alarm);
+                activity.downloadThenSet(ringtone, R.id.action_set_alarm);
                 break;
             case R.id.btn_contact_ringtone:
-                activity.performAction(ringtone, R.id.action_set_contact);
+                activity.downloadThenSet(ringtone, R.id.action_set_contact);
                 break;
             case R.id.btn_add_to_collection:
-                activity.performAction(ringtone, R.id.action_to_collection);
+                activity.downloadThenSet(ringtone, R.id.action_to_collection);
                 break;
             case R.id.btn_share:
                 activity.shareRingtone(ringtone);
@@ -242,20 +242,20 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.btn_next:
                 if (ringtone != null) {
-                    activity.logEvent("MusicControl", "NextInDetail", ringtone.getName());
+                    activity.logSelectContentVariant("MusicControl", "NextInDetail", ringtone.getName());
                 }
                 // skipTrack returns false while an audio session exists, so with an active player
                 // the service moves the track instead of the pager.
                 if (!skipTrack(1)) {
-                    activity.sendCommand(".action.NEXT", 1);
+                    activity.sendPlayerActionWithValue(".action.NEXT", 1);
                 }
                 break;
             case R.id.btn_prev:
                 if (ringtone != null) {
-                    activity.logEvent("MusicControl", "PreInDetail", ringtone.getName());
+                    activity.logSelectContentVariant("MusicControl", "PreInDetail", ringtone.getName());
                 }
                 if (!skipTrack(-1)) {
-                    activity.sendCommand(".action.PREVIOUS", 1);
+                    activity.sendPlayerActionWithValue(".action.PREVIOUS", 1);
                 }
                 break;
             case R.id.cb_repeat:
@@ -266,7 +266,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
                     newMode = 0;
                 } else {
                     if (ringtone != null) {
-                        activity.logRingtoneEvent("PressRepeatSong", ringtone.getId(), ringtone.getName());
+                        activity.logSelectContentVariant("PressRepeatSong", ringtone.getId(), ringtone.getName());
                     }
                     activity.logUserProperty("RepeatType", newMode == 1 ? "one" : "all");
                 }
@@ -312,9 +312,9 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
      */
     private boolean showNoConnection(Ringtone ringtone) {
         String path = ringtone != null ? ringtone.resolvePath(activity, false) : null;
-        if (activity != null && !NetworkUtils.isNetworkAvailable(activity) && (TextUtils.isEmpty(path) || path.startsWith("http"))) {
+        if (activity != null && !NetworkUtils.isConnected(activity) && (TextUtils.isEmpty(path) || path.startsWith("http"))) {
             if (PlaybackManager.getInstance().hasAudioSession()) {
-                activity.sendAction(".action.STOP");
+                activity.sendPlayerAction(".action.STOP");
             }
             activity.showToast(R.string.info_connect_to_play);
             return true;
@@ -333,9 +333,9 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
             // An existing playlist plus an audio session means the service already has something
             // loaded, so it is only toggled.
             if (count > 0 && PlaybackManager.getInstance().hasAudioSession()) {
-                activity.sendAction(".action.TOGGLE_PLAYBACK");
+                activity.sendPlayerAction(".action.TOGGLE_PLAYBACK");
                 Ringtone song = PlaybackManager.getInstance().getCurrentSong();
-                activity.logEvent("MusicControl", "PlayInDetail", song.getName());
+                activity.logSelectContentVariant("MusicControl", "PlayInDetail", song.getName());
             } else if (ringtoneList != null && ringtoneList.size() > 0) {
                 // The shallow clone keeps PlaybackManager's playlist intact when onDestroy clears
                 // ringtoneList.
@@ -344,15 +344,15 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
                 for (Ringtone ringtone : ringtoneList) {
                     if (ringtone.getId() == currentRingtoneId) {
                         PlaybackManager.getInstance().selectSong(ringtone);
-                        activity.sendAction(".action.PLAY");
-                        activity.logRingtoneEvent("PlayRingToneInDetail", ringtone.getId(), ringtone.getName());
+                        activity.sendPlayerAction(".action.PLAY");
+                        activity.logSelectContentVariant("PlayRingToneInDetail", ringtone.getId(), ringtone.getName());
                         return;
                     }
                 }
                 // Falls back to the first item when currentRingtoneId is not in the list.
                 PlaybackManager.getInstance().selectSong(ringtoneList.get(0));
-                activity.sendAction(".action.PLAY");
-                activity.logRingtoneEvent("PlayRingToneInDetail", ringtoneList.get(0).getId(), ringtoneList.get(0).getName());
+                activity.sendPlayerAction(".action.PLAY");
+                activity.logSelectContentVariant("PlayRingToneInDetail", ringtoneList.get(0).getId(), ringtoneList.get(0).getName());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -382,7 +382,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
         if (mLayoutContent != null) {
             mLayoutContent.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
             mProgressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-            mEqualizer.b();
+            mEqualizer.stopBars();
             // While loading, the pager is moved to the current song if that song is in the list.
             // The pager is moved only once an adapter exists.
             if (isLoading) {
@@ -450,7 +450,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
             if (mBtnLike != null && activity != null) {
                 // The shared list is updated first, then the current ringtone's flag. The button
                 // itself changes on the UI thread.
-                activity.ringtoneHelper.updateLiked(ringtoneList, id, isLiked);
+                activity.appStorage.updateRingtoneState(ringtoneList, id, isLiked);
                 if (currentRingtone != null && currentRingtone.getId() == id) {
                     currentRingtone.setDownloaded(isLiked);
                     activity.runOnUiThread(() -> setLikeState(isLiked));
@@ -468,7 +468,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
     public void unlikeRingtone(long id, boolean isLiked) {
         try {
             if (mBtnLike != null && activity != null) {
-                activity.ringtoneHelper.updateDownloaded(ringtoneList, id, isLiked);
+                activity.appStorage.updateLikeState(ringtoneList, id, isLiked);
                 activity.runOnUiThread(() -> refreshAdapter());
             }
         } catch (Exception e) {
@@ -478,7 +478,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
 
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -493,11 +493,11 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
                     // receives it multiplied by 100, so 5000.
                     int progress = (int) ((float) seekProgress / ringtone.getTimestamp() * 100);
                     mSeekbar.setProgress(progress);
-                    activity.updateMiniProgress(progress * 100);
+                    activity.setSeekProgress(progress * 100);
                     // Reaching 80 percent marks the ringtone as played. This can repeat on every
                     // later update.
                     if (progress >= 80) {
-                        activity.markAsPlayed(ringtone);
+                        activity.countListen(ringtone);
                     }
                 } else if (seekProgress == -100L) {
                     mTvCurrentTime.setText(activity.formatTime(ringtone.getTimestamp()));
@@ -512,10 +512,10 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
         if (mBtnPlay != null) {
             mBtnPlay.setImageResource(R.drawable.ic_play_arrow_white_36dp);
             mSeekbar.setProgress(0);
-            activity.updateMiniProgress(0);
+            activity.setSeekProgress(0);
             mTvCurrentTime.setText(activity.formatTime(0L));
             mTvDuration.setText(activity.formatTime(0L));
-            mEqualizer.b();
+            mEqualizer.stopBars();
         }
     }
 
@@ -527,9 +527,9 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
                 mTvDuration.setText(activity.formatTime(ringtone.getTimestamp()));
             }
             if (playing) {
-                mEqualizer.a();
+                mEqualizer.animateBars();
             } else {
-                mEqualizer.b();
+                mEqualizer.stopBars();
             }
         }
     }
@@ -562,7 +562,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onReviewRequested(Ringtone ringtone) {
-                        activity.reviewRingtone(ringtone);
+                        activity.showRateDialog(ringtone);
                     }
 
                     private void showDownloadSuccess() {
@@ -570,7 +570,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
                     }
                 });
                 mViewPagerInfo.setAdapter(adapter);
-                mViewPagerInfo.a(new ViewPager.OnPageChangeListener() {
+                mViewPagerInfo.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -600,7 +600,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
 
                     // Reads ringtoneList when the delay fires, not when the page was selected.
                     private void showPage(int position) {
-                        activity.playRingtone(FragmentDragDrop.this.ringtoneList.get(position));
+                        activity.cutRingtoneAfterDownload(FragmentDragDrop.this.ringtoneList.get(position));
                     }
 
                     @Override

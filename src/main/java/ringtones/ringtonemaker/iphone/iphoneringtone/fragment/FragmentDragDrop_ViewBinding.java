@@ -18,8 +18,8 @@ import ringtones.ringtonemaker.iphone.iphoneringtone.R;
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.CircularProgressBar;
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.RPViewPager;
 
-import unnamed.BindUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the FragmentDragDrop layout by id and sends every clickable view to the single
@@ -47,117 +47,117 @@ public class FragmentDragDrop_ViewBinding implements Unbinder {
      */
     public FragmentDragDrop_ViewBinding(FragmentDragDrop fragmentDragDrop, View view) {
         this.target = fragmentDragDrop;
-        fragmentDragDrop.mEqualizer = BindUtils.findRequiredViewAsType(view, R.id.big_equalizer, "field 'mEqualizer'", EqualizerView.class);
-        fragmentDragDrop.mLayoutDragDropBg = BindUtils.findRequiredViewAsType(view, R.id.layout_drag_drop_bg, "field 'mLayoutDragDropBg'", RelativeLayout.class);
+        fragmentDragDrop.mEqualizer = Utils.findRequiredViewAsType(view, R.id.big_equalizer, "field 'mEqualizer'", EqualizerView.class);
+        fragmentDragDrop.mLayoutDragDropBg = Utils.findRequiredViewAsType(view, R.id.layout_drag_drop_bg, "field 'mLayoutDragDropBg'", RelativeLayout.class);
         // The fb_play view is both the mBtnPlay field and a click target. It is also stored in
         // playView because unbind clears the listener through that reference.
-        View view2 = BindUtils.findRequiredView(view, R.id.fb_play, "field 'mBtnPlay' and method 'onClick'");
-        fragmentDragDrop.mBtnPlay = BindUtils.castView(view2, R.id.fb_play, "field 'mBtnPlay'", FloatingActionButton.class);
+        View view2 = Utils.findRequiredView(view, R.id.fb_play, "field 'mBtnPlay' and method 'onClick'");
+        fragmentDragDrop.mBtnPlay = Utils.castView(view2, R.id.fb_play, "field 'mBtnPlay'", FloatingActionButton.class);
         this.playView = view2;
         // Every listener is a DebouncedClickListener that forwards doClick to the same
         // fragment.onClick. That handler must tell the buttons apart by view id, so every id bound
         // here has to be handled there.
-        view2.setOnClickListener(new DebouncedClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view3) {
                 fragmentDragDrop.onClick(view3);
             }
         });
-        fragmentDragDrop.mProgressBar = BindUtils.findRequiredViewAsType(view, R.id.drag_drop_progressBar1, "field 'mProgressBar'", CircularProgressBar.class);
-        fragmentDragDrop.mTvCurrentTime = BindUtils.findRequiredViewAsType(view, R.id.tv_current_time, "field 'mTvCurrentTime'", TextView.class);
-        fragmentDragDrop.mTvDuration = BindUtils.findRequiredViewAsType(view, R.id.tv_duration, "field 'mTvDuration'", TextView.class);
-        fragmentDragDrop.mTvNowPlaying = BindUtils.findRequiredViewAsType(view, R.id.tv_now_playing, "field 'mTvNowPlaying'", TextView.class);
-        fragmentDragDrop.mSeekbar = BindUtils.findRequiredViewAsType(view, R.id.seekBar1, "field 'mSeekbar'", IndicatorSeekBar.class);
-        fragmentDragDrop.mBtnLike = BindUtils.findRequiredViewAsType(view, R.id.btn_favorite, "field 'mBtnLike'", LikeButton.class);
-        fragmentDragDrop.mViewPagerInfo = BindUtils.findRequiredViewAsType(view, R.id.view_pager_ringtone, "field 'mViewPagerInfo'", RPViewPager.class);
-        View view3 = BindUtils.findRequiredView(view, R.id.cb_repeat, "field 'mCbRepeat' and method 'onClick'");
-        fragmentDragDrop.mCbRepeat = BindUtils.castView(view3, R.id.cb_repeat, "field 'mCbRepeat'", ImageView.class);
+        fragmentDragDrop.mProgressBar = Utils.findRequiredViewAsType(view, R.id.drag_drop_progressBar1, "field 'mProgressBar'", CircularProgressBar.class);
+        fragmentDragDrop.mTvCurrentTime = Utils.findRequiredViewAsType(view, R.id.tv_current_time, "field 'mTvCurrentTime'", TextView.class);
+        fragmentDragDrop.mTvDuration = Utils.findRequiredViewAsType(view, R.id.tv_duration, "field 'mTvDuration'", TextView.class);
+        fragmentDragDrop.mTvNowPlaying = Utils.findRequiredViewAsType(view, R.id.tv_now_playing, "field 'mTvNowPlaying'", TextView.class);
+        fragmentDragDrop.mSeekbar = Utils.findRequiredViewAsType(view, R.id.seekBar1, "field 'mSeekbar'", IndicatorSeekBar.class);
+        fragmentDragDrop.mBtnLike = Utils.findRequiredViewAsType(view, R.id.btn_favorite, "field 'mBtnLike'", LikeButton.class);
+        fragmentDragDrop.mViewPagerInfo = Utils.findRequiredViewAsType(view, R.id.view_pager_ringtone, "field 'mViewPagerInfo'", RPViewPager.class);
+        View view3 = Utils.findRequiredView(view, R.id.cb_repeat, "field 'mCbRepeat' and method 'onClick'");
+        fragmentDragDrop.mCbRepeat = Utils.castView(view3, R.id.cb_repeat, "field 'mCbRepeat'", ImageView.class);
         this.repeatView = view3;
-        view3.setOnClickListener(new DebouncedClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view4) {
                 fragmentDragDrop.onClick(view4);
             }
         });
-        View view4 = BindUtils.findRequiredView(view, R.id.btn_cut, "field 'mBtnCut' and method 'onClick'");
-        fragmentDragDrop.mBtnCut = BindUtils.castView(view4, R.id.btn_cut, "field 'mBtnCut'", ImageView.class);
+        View view4 = Utils.findRequiredView(view, R.id.btn_cut, "field 'mBtnCut' and method 'onClick'");
+        fragmentDragDrop.mBtnCut = Utils.castView(view4, R.id.btn_cut, "field 'mBtnCut'", ImageView.class);
         this.cutView = view4;
-        view4.setOnClickListener(new DebouncedClickListener() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view5) {
                 fragmentDragDrop.onClick(view5);
             }
         });
-        fragmentDragDrop.mLayoutContent = BindUtils.findRequiredViewAsType(view, R.id.layout_content, "field 'mLayoutContent'", LinearLayout.class);
+        fragmentDragDrop.mLayoutContent = Utils.findRequiredViewAsType(view, R.id.layout_content, "field 'mLayoutContent'", LinearLayout.class);
         // From here on the buttons only get a click listener. They are stored on this binding
         // solely so unbind can reach them.
-        View closeButton = BindUtils.findRequiredView(view, R.id.btn_close, "method 'onClick'");
+        View closeButton = Utils.findRequiredView(view, R.id.btn_close, "method 'onClick'");
         this.closeView = closeButton;
-        closeButton.setOnClickListener(new DebouncedClickListener() {
+        closeButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view5) {
                 fragmentDragDrop.onClick(view5);
             }
         });
-        View shareButton = BindUtils.findRequiredView(view, R.id.btn_share, "method 'onClick'");
+        View shareButton = Utils.findRequiredView(view, R.id.btn_share, "method 'onClick'");
         this.shareView = shareButton;
-        shareButton.setOnClickListener(new DebouncedClickListener() {
+        shareButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view5) {
                 fragmentDragDrop.onClick(view5);
             }
         });
-        View nextButton = BindUtils.findRequiredView(view, R.id.btn_next, "method 'onClick'");
+        View nextButton = Utils.findRequiredView(view, R.id.btn_next, "method 'onClick'");
         this.nextView = nextButton;
-        nextButton.setOnClickListener(new DebouncedClickListener() {
+        nextButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view5) {
                 fragmentDragDrop.onClick(view5);
             }
         });
-        View prevButton = BindUtils.findRequiredView(view, R.id.btn_prev, "method 'onClick'");
+        View prevButton = Utils.findRequiredView(view, R.id.btn_prev, "method 'onClick'");
         this.prevView = prevButton;
-        prevButton.setOnClickListener(new DebouncedClickListener() {
+        prevButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view5) {
                 fragmentDragDrop.onClick(view5);
             }
         });
-        View alarmSoundButton = BindUtils.findRequiredView(view, R.id.btn_alarm_sound, "method 'onClick'");
+        View alarmSoundButton = Utils.findRequiredView(view, R.id.btn_alarm_sound, "method 'onClick'");
         this.alarmSoundView = alarmSoundButton;
-        alarmSoundButton.setOnClickListener(new DebouncedClickListener() {
+        alarmSoundButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view5) {
                 fragmentDragDrop.onClick(view5);
             }
         });
-        View contactRingtoneButton = BindUtils.findRequiredView(view, R.id.btn_contact_ringtone, "method 'onClick'");
+        View contactRingtoneButton = Utils.findRequiredView(view, R.id.btn_contact_ringtone, "method 'onClick'");
         this.contactRingtoneView = contactRingtoneButton;
-        contactRingtoneButton.setOnClickListener(new DebouncedClickListener() {
+        contactRingtoneButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view5) {
                 fragmentDragDrop.onClick(view5);
             }
         });
-        View notificationButton = BindUtils.findRequiredView(view, R.id.btn_notification, "method 'onClick'");
+        View notificationButton = Utils.findRequiredView(view, R.id.btn_notification, "method 'onClick'");
         this.notificationView = notificationButton;
-        notificationButton.setOnClickListener(new DebouncedClickListener() {
+        notificationButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view5) {
                 fragmentDragDrop.onClick(view5);
             }
         });
-        View ringtoneButton = BindUtils.findRequiredView(view, R.id.btn_ringtone, "method 'onClick'");
+        View ringtoneButton = Utils.findRequiredView(view, R.id.btn_ringtone, "method 'onClick'");
         this.ringtoneView = ringtoneButton;
-        ringtoneButton.setOnClickListener(new DebouncedClickListener() {
+        ringtoneButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view5) {
                 fragmentDragDrop.onClick(view5);
             }
         });
-        View addToCollectionButton = BindUtils.findRequiredView(view, R.id.btn_add_to_collection, "method 'onClick'");
+        View addToCollectionButton = Utils.findRequiredView(view, R.id.btn_add_to_collection, "method 'onClick'");
         this.addToCollectionView = addToCollectionButton;
-        addToCollectionButton.setOnClickListener(new DebouncedClickListener() {
+        addToCollectionButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view5) {
                 fragmentDragDrop.onClick(view5);

@@ -57,34 +57,34 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     private ArrayList<NamedItem> historyItems;
     private View historyTitleView;
     private boolean isTrending;
-    @BindView
+    @BindView(R.id.loading_footer)
     View mFooterView;
-    @BindView
+    @BindView(R.id.layout_search_info)
     RelativeLayout mLayoutSearchInfo;
-    @BindView
+    @BindView(R.id.list_history)
     RecyclerView mListHistoryView;
-    @BindView
+    @BindView(R.id.list_datas)
     RPRecyclerView mListViewTrack;
-    @BindView
+    @BindView(R.id.progressBar_search)
     CircularProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.tv_no_keyword)
     TextView mTvNoKeywordResult;
-    @BindView
+    @BindView(R.id.tv_no_result)
     TextView mTvResult;
     private String keyword;
     private IPRingtoneAdapter ringtoneAdapter;
     private ArrayList<Ringtone> results;
 
     @Override
-    public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_search_datas, viewGroup, false);
     }
 
     @Override
     public void initViews() {
         this.activity = (RingPhoneMainActivity) getActivity();
-        this.activity.setupListView(this.mListViewTrack, null);
-        this.activity.setupListView(this.mListHistoryView, null);
+        this.activity.setupRecyclerView(this.mListViewTrack, null);
+        this.activity.setupRecyclerView(this.mListHistoryView, null);
         this.mListViewTrack.setOnDBListViewListener(this);
         this.activity.registerListView(this.mListViewTrack);
         // The header must exist before data arrives, because showSuggestions hands headerView to
@@ -140,10 +140,10 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
             }
             // When the cached keywords are null, they are loaded and read once more. If still
             // null, no history adapter is set.
-            ArrayList<NamedItem> savedKeywords = this.activity.dataManager.getSavedKeywords(17);
+            ArrayList<NamedItem> savedKeywords = this.activity.appStorage.getSavedKeywords(17);
             if (savedKeywords == null) {
-                this.activity.dataManager.loadSavedKeywords(this.activity, 17);
-                savedKeywords = this.activity.dataManager.getSavedKeywords(17);
+                this.activity.appStorage.loadSavedKeywords(this.activity, 17);
+                savedKeywords = this.activity.appStorage.getSavedKeywords(17);
             }
             final ArrayList<NamedItem> history = savedKeywords;
             final ArrayList<NamedItem> arrayList2 = arrayList;
@@ -204,7 +204,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
             } else if (z) {
                 this.chipAdapter = new ChipSearchAdapter(this.activity, arrayList2);
                 this.chipsRecyclerView.setAdapter(this.chipAdapter);
-                this.chipAdapter.setOnChipClickListener((ChipSearchAdapter.OnChipClickListener) namedItem -> searchChipItem(namedItem));
+                this.chipAdapter.setOnItemClickListener((BaseListAdapter.OnItemClickListener<NamedItem>) namedItem -> searchChipItem(namedItem));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,7 +224,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     }
 
     private void saveHistoryItem(NamedItem namedItem) {
-        this.activity.dataManager.removeKeyword(17, namedItem);
+        this.activity.appStorage.removeKeyword(17, namedItem);
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -296,12 +296,12 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      */
     private void doSearch(boolean z, String str) {
         if (z) {
-            this.activity.dataManager.addKeyword(17, new NamedItem(System.currentTimeMillis(), str, ""));
+            this.activity.appStorage.addKeyword(17, new NamedItem(System.currentTimeMillis(), str, ""));
         }
         ArrayList<Ringtone> queryRingtones = queryRingtones();
-        this.activity.dataManager.syncRingtoneStates(queryRingtones);
+        this.activity.appStorage.syncRingtoneStates(queryRingtones);
         ArrayList<Ringtone> arrayList = null;
-        if (NetworkUtils.isConnected(this.activity) && this.activity.isFilterEnabled()) {
+        if (NetworkUtils.isConnected(this.activity) && this.activity.appStorage.isFilterEnabled()) {
             ArrayList<Ringtone> applyFilter = applyFilter(queryRingtones);
             if (applyFilter != null && applyFilter.size() > 0) {
                 arrayList = queryRingtones;
@@ -332,7 +332,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
 
     private ArrayList<Ringtone> applyFilter(ArrayList<Ringtone> arrayList) {
         try {
-            return this.activity.dataManager.filterRingtones(this.activity, arrayList, 1);
+            return this.activity.appStorage.filterRingtones(this.activity, arrayList, 1);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -350,13 +350,13 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
         if (NetworkUtils.isConnected(this.activity)) {
             try {
                 this.hasMorePages = true;
-                ApiResponse<Ringtone> response = RingtoneApi.searchRingtones(this.activity, this.activity.getRegionCode(), this.keyword, 0, 20);
+                ApiResponse<Ringtone> response = RingtoneApi.searchRingtones(this.activity, this.activity.getAuthTimestamp(), this.keyword, 0, 20);
                 if (response != null && response.isSuccess()) {
                     arrayList = response.getData();
                     if ((arrayList != null ? arrayList.size() : 0) == 0) {
-                        this.activity.logEvent("KeyWordNoResult", this.keyword + "_" + RingtoneApi.getLocaleCode());
-                        long timestamp = this.activity.dataManager.getTrendingTimestamp();
-                        ApiResponse<Ringtone> trendingResponse = RingtoneApi.getTopRingtones(this.activity, this.activity.getRegionCode(), 0, 20, timestamp, 1, "rating");
+                        this.activity.logSelectContent("KeyWordNoResult", this.keyword + "_" + RingtoneApi.getCountry2());
+                        long timestamp = this.activity.appStorage.getTrendingTimestamp();
+                        ApiResponse<Ringtone> trendingResponse = RingtoneApi.getRingtonesByCategory(this.activity, this.activity.getAuthTimestamp(), 0, 20, timestamp, 1, "rating");
                         if (trendingResponse != null && trendingResponse.isSuccess()) {
                             arrayList = trendingResponse.getData();
                             this.isTrending = arrayList != null && arrayList.size() > 0;
@@ -380,10 +380,10 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
         ArrayList<Ringtone> arrayList = null;
         try {
             if (this.isTrending) {
-                long i3 = this.activity.dataManager.getTrendingTimestamp();
-                response = RingtoneApi.getTopRingtones(this.activity, this.activity.getRegionCode(), i, i2, i3, 1, "rating");
+                long i3 = this.activity.appStorage.getTrendingTimestamp();
+                response = RingtoneApi.getRingtonesByCategory(this.activity, this.activity.getAuthTimestamp(), i, i2, i3, 1, "rating");
             } else {
-                response = RingtoneApi.searchRingtones(this.activity, this.activity.getRegionCode(), this.keyword, i, i2);
+                response = RingtoneApi.searchRingtones(this.activity, this.activity.getAuthTimestamp(), this.keyword, i, i2);
             }
             if (response != null && response.isSuccess()) {
                 arrayList = response.getData();
@@ -437,12 +437,12 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
 
                         @Override
                         public void onRingtoneMenu(View view, Ringtone ringtone) {
-                            FragmentSearchRingtone.this.activity.showRingtoneMenu(view, ringtone);
+                            FragmentSearchRingtone.this.activity.showOptionsDialog(view, ringtone);
                         }
 
                         @Override
                         public void onRingtoneFavorite(Ringtone ringtone, boolean z) {
-                            FragmentSearchRingtone.this.activity.setFavorite(ringtone, z);
+                            FragmentSearchRingtone.this.activity.toggleFavorite(ringtone, z);
                         }
                     });
                     if (this.hasMorePages) {
@@ -467,9 +467,9 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      */
     private void playFromList(ArrayList<Ringtone> arrayList, ArrayList<Ringtone> arrayList2, Ringtone ringtone) {
         if (arrayList != null && arrayList.size() > 0) {
-            this.activity.openRingtone(arrayList, ringtone);
+            this.activity.openRingtoneDetail(arrayList, ringtone);
         } else {
-            this.activity.openRingtone(arrayList2, ringtone);
+            this.activity.openRingtoneDetail(arrayList2, ringtone);
         }
     }
 
@@ -507,7 +507,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
             if (this.results != null) {
                 int i = 0;
                 for (Ringtone ringtone : this.results) {
-                    if (ringtone.isFlagged()) {
+                    if (ringtone.destroyAdView()) {
                         i++;
                     }
                     if (i != AppConstants.SUPPORTED_SDK_RANGE.length && i < 20) {
@@ -626,7 +626,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      */
     private void loadMore() {
         final ArrayList<Ringtone> arrayList = loadRingtonePage(this.results.size(), 20);
-        this.activity.dataManager.syncRingtoneStates(arrayList);
+        this.activity.appStorage.syncRingtoneStates(arrayList);
         int size;
         if (arrayList != null) {
             size = arrayList.size();
@@ -702,7 +702,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     public void updateTrackState(final long j, boolean z) {
         ArrayList<Ringtone> arrayList;
         final int index;
-        if (this.activity != null && (arrayList = this.results) != null && arrayList.size() > 0 && (index = this.activity.dataManager.updateRingtoneState(this.results, j, z)) >= 0) {
+        if (this.activity != null && (arrayList = this.results) != null && arrayList.size() > 0 && (index = this.activity.appStorage.updateRingtoneState(this.results, j, z)) >= 0) {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
@@ -733,7 +733,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
             if (z) {
                 notifyDataChanged();
             } else {
-                int index = this.activity.dataManager.findRingtoneIndex(this.results, j);
+                int index = this.activity.appStorage.findRingtoneIndex(this.results, j);
                 if (index >= 0) {
                     onLoadPage(index);
                 }
@@ -743,7 +743,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
 
     public void updateLikeState(long j, boolean z) {
         if (this.activity != null && this.results != null && this.results.size() > 0) {
-            this.activity.dataManager.updateLikeState(this.results, j, z);
+            this.activity.appStorage.updateLikeState(this.results, j, z);
         }
     }
 

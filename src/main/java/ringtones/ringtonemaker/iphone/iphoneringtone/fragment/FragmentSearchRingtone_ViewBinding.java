@@ -12,7 +12,7 @@ import ringtones.ringtonemaker.iphone.iphoneringtone.R;
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.CircularProgressBar;
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.RPRecyclerView;
 
-import unnamed.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the search fragment's views into its fields in the constructor and clears them in unbind.
@@ -24,17 +24,17 @@ public class FragmentSearchRingtone_ViewBinding implements Unbinder {
     public FragmentSearchRingtone_ViewBinding(FragmentSearchRingtone target, View source) {
         this.target = target;
 
-        target.mListViewTrack = ViewUtils.findRequiredViewAsType(source, R.id.list_datas,
+        target.mListViewTrack = Utils.findRequiredViewAsType(source, R.id.list_datas,
                 "field 'mListViewTrack'", RPRecyclerView.class);
-        target.mListHistoryView = ViewUtils.findRequiredViewAsType(source, R.id.list_history,
+        target.mListHistoryView = Utils.findRequiredViewAsType(source, R.id.list_history,
                 "field 'mListHistoryView'", RecyclerView.class);
-        target.mProgressBar = ViewUtils.findRequiredViewAsType(source, R.id.progressBar_search,
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar_search,
                 "field 'mProgressBar'", CircularProgressBar.class);
-        target.mFooterView = ViewUtils.findRequiredView(source, R.id.loading_footer, "field 'mFooterView'");
-        target.mTvResult = ViewUtils.findRequiredViewAsType(source, R.id.tv_no_result, "field 'mTvResult'", TextView.class);
-        target.mTvNoKeywordResult = ViewUtils.findRequiredViewAsType(source, R.id.tv_no_keyword,
+        target.mFooterView = Utils.findRequiredView(source, R.id.loading_footer, "field 'mFooterView'");
+        target.mTvResult = Utils.findRequiredViewAsType(source, R.id.tv_no_result, "field 'mTvResult'", TextView.class);
+        target.mTvNoKeywordResult = Utils.findRequiredViewAsType(source, R.id.tv_no_keyword,
                 "field 'mTvNoKeywordResult'", TextView.class);
-        target.mLayoutSearchInfo = ViewUtils.findRequiredViewAsType(source, R.id.layout_search_info,
+        target.mLayoutSearchInfo = Utils.findRequiredViewAsType(source, R.id.layout_search_info,
                 "field 'mLayoutSearchInfo'", RelativeLayout.class);
     }
 

@@ -34,18 +34,18 @@ public class HistoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
         // Unlike the category screen, the filtered list is preferred here for every type whenever
         // it is non-empty.
         if (mFilteredList != null && mFilteredList.size() > 0) {
-          mActivity.playRingtoneList(mFilteredList, ringtone, true, false, true);
+          mActivity.playRingtone(mFilteredList, ringtone, true, false, true);
         } else {
-          mActivity.playRingtoneList(list, ringtone, true, false, true);
+          mActivity.playRingtone(list, ringtone, true, false, true);
         }
       }
 
       @Override public void onRingtoneMenu(View anchorView, Ringtone ringtone) {
-        mActivity.showHistoryRingtoneMenu(anchorView, ringtone);
+        mActivity.showOptionsDialog(anchorView, ringtone, null, false, true);
       }
 
       @Override public void onRingtoneFavorite(Ringtone ringtone, boolean favorite) {
-        mActivity.setFavorite(ringtone, favorite);
+        mActivity.toggleFavorite(ringtone, favorite);
       }
     });
 
@@ -54,9 +54,9 @@ public class HistoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
 
   private void playRingtone(ArrayList list, Ringtone ringtone) {
     if (mFilteredList != null && mFilteredList.size() > 0) {
-      mActivity.showRingtone(mFilteredList, ringtone);
+      mActivity.openRingtoneDetail(mFilteredList, ringtone);
     } else {
-      mActivity.showRingtone(list, ringtone);
+      mActivity.openRingtoneDetail(list, ringtone);
     }
   }
 
@@ -71,7 +71,7 @@ public class HistoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
   @Override public ArrayList<Ringtone> filterResults(ArrayList<Ringtone> ringtones) {
     try {
       // Exceptions are logged and yield null.
-      return mActivity.mDataManager.filterRingtones(mActivity, ringtones, 1);
+      return mActivity.appStorage.filterRingtones(mActivity, ringtones, 1);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -90,9 +90,9 @@ public class HistoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
 
     if (ringtones == null || ringtones.size() <= 0) {
 
-      String historySortBy = AppPreferences.getHistorySortBy(mActivity);
+      String historySortBy = AppPreferences.getRingtoneSort(mActivity);
 
-      ringtones = mActivity.getSavedRingtones(-4L, historySortBy, false, 0, mLimit);
+      ringtones = mActivity.loadRingtones(-4L, historySortBy, false, 0, mLimit);
 
       if (ringtones != null && ringtones.size() > 0) {
         return ringtones;
@@ -107,26 +107,26 @@ public class HistoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
 
   @Override public ArrayList<Ringtone> queryRingtones(int page, int limit) {
 
-    String historySortBy = AppPreferences.getHistorySortBy(mActivity);
+    String historySortBy = AppPreferences.getRingtoneSort(mActivity);
 
-    return mActivity.getSavedRingtones(-4L, historySortBy, false, page, limit);
+    return mActivity.loadRingtones(-4L, historySortBy, false, page, limit);
   }
 
   @Override public ApiResponse<Ringtone> loadFirstPage() {
 
-    if (NetworkUtils.isNetworkAvailable(mActivity)) {
+    if (NetworkUtils.isConnected(mActivity)) {
 
-      String historySortBy = AppPreferences.getHistorySortBy(mActivity);
+      String historySortBy = AppPreferences.getRingtoneSort(mActivity);
 
       ApiResponse<Ringtone> apiResponse;
       if (filterId == 0) {
 
         apiResponse =
-            RingtoneApi.getRingtones(mActivity, mActivity.getHistoryQuery(), 0, mLimit,
+            RingtoneApi.getRingtones(mActivity, mActivity.getAuthTimestamp(), 0, mLimit,
                 historySortBy);
       } else {
         apiResponse =
-            RingtoneApi.getRingtonesByCategory(mActivity, mActivity.getHistoryQuery(), 0, mLimit,
+            RingtoneApi.getRingtonesByCategory(mActivity, mActivity.getAuthTimestamp(), 0, mLimit,
                 filterId, 0, historySortBy);
       }
 
@@ -134,7 +134,7 @@ public class HistoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
 
         // Pages are saved under -4L whatever filterId is, with the same sort that queryRingtones
         // reads back.
-        mActivity.saveRingtones(apiResponse.getData(), 0, -4L, historySortBy);
+        mActivity.cacheRingtones(apiResponse.getData(), 0, -4L, historySortBy);
       }
 
       return apiResponse;
@@ -143,26 +143,26 @@ public class HistoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
   }
 
   @Override public ApiResponse<Ringtone> loadPageResult(int page, int limit) {
-    if (NetworkUtils.isNetworkAvailable(mActivity)) {
+    if (NetworkUtils.isConnected(mActivity)) {
 
-      String historySortBy = AppPreferences.getHistorySortBy(mActivity);
+      String historySortBy = AppPreferences.getRingtoneSort(mActivity);
 
       ApiResponse<Ringtone> apiResponse;
 
       if (filterId == 0) {
         apiResponse =
-            RingtoneApi.getRingtones(mActivity, mActivity.getHistoryQuery(), page, limit,
+            RingtoneApi.getRingtones(mActivity, mActivity.getAuthTimestamp(), page, limit,
                 historySortBy);
       } else {
 
         apiResponse =
-            RingtoneApi.getRingtonesByCategory(mActivity, mActivity.getHistoryQuery(), page,
+            RingtoneApi.getRingtonesByCategory(mActivity, mActivity.getAuthTimestamp(), page,
                 limit, filterId, 0, historySortBy);
       }
 
       if (apiResponse != null && apiResponse.isSuccess()) {
 
-        mActivity.saveRingtones(apiResponse.getData(), page, -4L, historySortBy);
+        mActivity.cacheRingtones(apiResponse.getData(), page, -4L, historySortBy);
       }
 
       return apiResponse;

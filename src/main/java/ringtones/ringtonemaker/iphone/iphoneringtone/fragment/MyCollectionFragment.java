@@ -32,8 +32,8 @@ public class MyCollectionFragment extends RingPhoneListFragment<PlaylistItem>
     // headerView is handed over as it is at this moment. setupList creates it, so an adapter built
     // before setupList runs receives null.
     CollectionAdapter adapter = new CollectionAdapter(mActivity, list, headerView);
-    adapter.setMenuListener(this::openCollection);
-    adapter.onItemClicked(this::showOptionsMenu);
+    adapter.setMenuListener(this::showOptionsMenu);
+    adapter.setOnItemClickListener(this::openCollection);
     return adapter;
   }
 
@@ -82,7 +82,7 @@ public class MyCollectionFragment extends RingPhoneListFragment<PlaylistItem>
           // Playback starts at the first ringtone. A null or empty collection only shows a toast,
           // and a null playlist item does nothing.
           if (ringtones != null && ringtones.size() > 0) {
-            mActivity.playRingtoneList(ringtones, ringtones.get(0), true, false, false);
+            mActivity.playRingtone(ringtones, ringtones.get(0), true, false, false);
           } else {
             mActivity.showToast(R.string.info_no_ringtone_collection);
           }
@@ -144,7 +144,7 @@ public class MyCollectionFragment extends RingPhoneListFragment<PlaylistItem>
   }
 
   private void removeCollection(PlaylistItem playlistItem) {
-    boolean isOk = mActivity.mDataManager.deletePlaylist(13, playlistItem);
+    boolean isOk = mActivity.appStorage.deletePlaylist(13, playlistItem);
     if (isOk) {
       mActivity.runOnUiThread(this::refreshAfterDelete);
     }
@@ -201,7 +201,7 @@ public class MyCollectionFragment extends RingPhoneListFragment<PlaylistItem>
   @Override public void refreshList() {
     super.refreshList();
     if (mActivity != null) {
-      mActivity.onCollectionChanged();
+      mActivity.refreshMyRingtones();
     }
   }
 }

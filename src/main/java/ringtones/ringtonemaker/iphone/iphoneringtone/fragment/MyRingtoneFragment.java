@@ -32,15 +32,15 @@ public class MyRingtoneFragment extends RingPhoneListFragment<Ringtone>
 
     adapter.setOnRingtoneClickListener(new IPRingtoneAdapter.OnRingtoneClickListener() {
       @Override public void onRingtonePlay(Ringtone ringtone) {
-        mActivity.playRingtoneList(list, ringtone, true, false, false);
+        mActivity.playRingtone(list, ringtone, true, false, false);
       }
 
       @Override public void onRingtoneMenu(View anchorView, Ringtone ringtone) {
-        mActivity.showRingtoneMenu(anchorView, ringtone, null, true, false);
+        mActivity.showOptionsDialog(anchorView, ringtone, null, true, false);
       }
 
       @Override public void onRingtoneFavorite(Ringtone ringtone, boolean favorite) {
-        mActivity.setFavorite(ringtone, favorite);
+        mActivity.toggleFavorite(ringtone, favorite);
       }
     });
 
@@ -51,7 +51,7 @@ public class MyRingtoneFragment extends RingPhoneListFragment<Ringtone>
   }
 
   private void playRingtone(ArrayList list, Ringtone ringtone) {
-    mActivity.showRingtone(list, ringtone);
+    mActivity.openRingtoneDetail(list, ringtone);
   }
 
   @Override public void setupList() {
@@ -109,7 +109,7 @@ public class MyRingtoneFragment extends RingPhoneListFragment<Ringtone>
   public void updateFavoriteCount() {
     if (favoriteCountView != null && mActivity != null) {
 
-      ArrayList ringtones = mActivity.mDataManager.getList(7);
+      ArrayList ringtones = mActivity.appStorage.getList(7);
 
       int count = ringtones != null ? ringtones.size() : 0;
 
@@ -137,7 +137,7 @@ public class MyRingtoneFragment extends RingPhoneListFragment<Ringtone>
   public void updateHistoryCount() {
     if (historyCountView != null && mActivity != null) {
 
-      ArrayList ringtones = mActivity.mDataManager.getList(8);
+      ArrayList ringtones = mActivity.appStorage.getList(8);
 
       int count = ringtones != null ? ringtones.size() : 0;
 
@@ -163,7 +163,7 @@ public class MyRingtoneFragment extends RingPhoneListFragment<Ringtone>
     if (collectionCountView != null && mActivity != null) {
 
       ArrayList playlistItems =
-          mActivity.mDataManager.getList(13);
+          mActivity.appStorage.getList(13);
 
       int count = playlistItems != null ? playlistItems.size() : 0;
 
@@ -213,25 +213,25 @@ public class MyRingtoneFragment extends RingPhoneListFragment<Ringtone>
     switch (view.getId()) {
       case R.id.btn_recent_added: {
         if (mActivity != null) {
-          mActivity.openRingtoneList(8);
+          mActivity.onRateDialogResult(8);
         }
         break;
       }
       case R.id.btn_favorite: {
         if (mActivity != null) {
-          mActivity.openRingtoneList(7);
+          mActivity.onRateDialogResult(7);
         }
         break;
       }
       case R.id.btn_my_collection: {
         if (mActivity != null) {
-          mActivity.openMyCollection();
+          mActivity.pickContact();
         }
         break;
       }
       case R.id.btn_my_music: {
         if (mActivity != null) {
-          mActivity.openRingtoneList(18);
+          mActivity.onRateDialogResult(18);
         }
         break;
       }
@@ -247,7 +247,7 @@ public class MyRingtoneFragment extends RingPhoneListFragment<Ringtone>
 
     // musicTotal is refreshed on every load, before the base list loads, and updateMusicCount
     // displays it.
-    musicTotal = RingtoneApi.getHotKeywords(mActivity);
+    musicTotal = RingtoneApi.countLocalRingtones(mActivity);
 
     return super.loadList();
   }

@@ -11,7 +11,7 @@ import ringtones.ringtonemaker.iphone.iphoneringtone.R;
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.CircularProgressBar;
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.RPRecyclerView;
 
-import unnamed.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list fragment's views in the constructor and clears them once in unbind.
@@ -22,15 +22,15 @@ public class RingPhoneListFragment_ViewBinding implements Unbinder {
     public RingPhoneListFragment_ViewBinding(RingPhoneListFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = ViewUtils.findRequiredViewAsType(source, R.id.list_datas,
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list_datas,
                 "field 'mRecyclerView'", RPRecyclerView.class);
-        target.mProgressBar = ViewUtils.findRequiredViewAsType(source, R.id.progressBar1,
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar1,
                 "field 'mProgressBar'", CircularProgressBar.class);
-        target.mTvNoResult = ViewUtils.findRequiredViewAsType(source, R.id.tv_no_result,
+        target.mTvNoResult = Utils.findRequiredViewAsType(source, R.id.tv_no_result,
                 "field 'mTvNoResult'", TextView.class);
-        target.mRefreshLayout = ViewUtils.findRequiredViewAsType(source, R.id.swiperefresh,
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefresh,
                 "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-        target.mFooterView = ViewUtils.findRequiredView(source, R.id.loading_footer,
+        target.mFooterView = Utils.findRequiredView(source, R.id.loading_footer,
                 "field 'mFooterView'");
     }
 

@@ -5,8 +5,9 @@ package ringtones.ringtonemaker.iphone.iphoneringtone.playservice;
  */
 public interface PlaybackListener {
     void onPlay();
-    void onPause();
-    void onStop();
+    void onPlayerPause();
+    void onPlayerStop();
+    void onPositionChanged(long currentPlayingId);
     void onLoading(boolean loading);
     void onSeek(int progress);
 }

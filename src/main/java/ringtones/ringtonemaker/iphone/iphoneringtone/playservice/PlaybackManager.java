@@ -123,7 +123,7 @@ public class PlaybackManager {
         if (playlist != null) {
             int pSize = playlist.size();
             if (pSize > 0 && currentIndex >= 0 && currentIndex <= pSize) {
-                int playMode = AppPreferences.getPlayMode(pContext);
+                int playMode = AppPreferences.getRepeatMode(pContext);
                 // mode 1 repeats the current song on auto play
                 if (playMode == 1 && pAutoPlay) {
                     // Repeat-one returns the same song and leaves the index untouched.
@@ -158,7 +158,7 @@ public class PlaybackManager {
         if (playlist != null) {
             int pSize = playlist.size();
             if (pSize > 0 && currentIndex >= 0 && currentIndex <= pSize) {
-                int playMode = AppPreferences.getPlayMode(pContext);
+                int playMode = AppPreferences.getRepeatMode(pContext);
                 currentIndex--;
                 if (currentIndex < 0) {
                     currentIndex = pSize - 1;
@@ -224,7 +224,7 @@ public class PlaybackManager {
     public boolean hasNextSong(Context pContext) {
         try {
             if (playlist != null && playlist.size() >= 2) {
-                if (currentSong != null && !currentSong.hasLocalPath() && !NetworkUtils.isNetworkConnected(pContext)) {
+                if (currentSong != null && !currentSong.hasLocalPath() && !NetworkUtils.isConnected(pContext)) {
                     return false;
                 }
                 return currentIndex >= 0 && currentIndex < playlist.size() - 1;

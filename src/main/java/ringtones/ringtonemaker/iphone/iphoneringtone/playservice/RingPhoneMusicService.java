@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.f;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 
@@ -564,13 +564,13 @@ public class RingPhoneMusicService extends Service implements AudioFocusCallback
                     e.printStackTrace();
                 }
             }
-            f.c notifyBuilder = new f.c(this);
-            notifyBuilder.d(1);
-            notifyBuilder.a(R.drawable.ic_notifications_on_white_24dp);
-            notifyBuilder.c(getResources().getColor(R.color.notification_color));
-            notifyBuilder.a(false);
+            NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this);
+            notifyBuilder.setVisibility(1);
+            notifyBuilder.setSmallIcon(R.drawable.ic_notifications_on_white_24dp);
+            notifyBuilder.setColor(getResources().getColor(R.color.notification_color));
+            notifyBuilder.setOngoing(false);
             if (FileUtil.isAtLeastOreo()) {
-                notifyBuilder.a(channelId);
+                notifyBuilder.setChannelId(channelId);
             }
 
             Intent i = new Intent(this, RingPhoneMusicIntentReceiver.class);
@@ -591,16 +591,16 @@ public class RingPhoneMusicService extends Service implements AudioFocusCallback
             smallContentView.setOnClickPendingIntent(R.id.btn_stop, stopPI);
             smallContentView.setOnClickPendingIntent(R.id.btn_next, nextPI);
             smallContentView.setOnClickPendingIntent(R.id.btn_play, togglePlayPausePI);
-            smallContentView.setTextViewText(R.id.tv_song, currentSong != null ? currentSong.getTitle() : getString(R.string.title_unknown));
+            smallContentView.setTextViewText(R.id.tv_song, currentSong != null ? currentSong.getName() : getString(R.string.title_unknown));
             // The icon follows the shared player's real playing state, not playbackState.
             if (PlaybackManager.getInstance().isPlaying()) {
                 smallContentView.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_36dp);
             } else {
                 smallContentView.setImageViewResource(R.id.btn_play, R.drawable.ic_play_arrow_white_36dp);
             }
-            notifyBuilder.a(smallContentView);
-            notifyBuilder.b(0);
-            notification = notifyBuilder.b();
+            notifyBuilder.setContent(smallContentView);
+            notifyBuilder.setPriority(0);
+            notification = notifyBuilder.build();
             notification.contentIntent = intent;
             notification.flags |= 32;
 

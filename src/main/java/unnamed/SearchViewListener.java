@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface SearchViewListener {
+    void onQueryTextChange(String queryText);
+
+    void onQueryTextSubmit(String queryText);
+
+    void onSearchOpened();
+
+    void onSearchClosed();
+}
