@@ -1,0 +1,149 @@
+package ringtones.ringtonemaker.iphone.iphoneringtone;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import ringtones.ringtonemaker.iphone.iphoneringtone.playservice.PlaybackManager;
+import unnamed.AppExecutors;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric with its API answered by a MockWebServer that the app reaches
+ * through the JVM's proxy setting. answers maps an API method to its "datas" JSON; a method with no
+ * answer gets an error status. Each request's url is kept in calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+    protected MockWebServer server;
+    protected final Map<String, String> answers = new ConcurrentHashMap<>();
+    protected final List<HttpUrl> calls = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        PlaybackManager.getInstance().release();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                HttpUrl url = request.getRequestUrl();
+                calls.add(url);
+                String method = url.queryParameter("method");
+                if (method != null) {
+                    String datas = answers.get(method);
+                    return new MockResponse().setBody(datas != null ? "{\"status\":200,\"msg\":\"ok\",\"datas\":" + datas + "}"
+                            : "{\"status\":400,\"msg\":\"no answer\"}");
+                }
+                if (url.encodedPath().startsWith("/ringtone/")) {
+                    return new MockResponse().setBody(new Buffer().write(new byte[1024]));
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        idle();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.shutdown();
+    }
+
+    /** Runs the main looper and waits for the background executor until both are quiet. */
+    protected static void idle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AppExecutors.getInstance().backgroundExecutor();
+        int quiet = 0;
+        for (int i = 0; i < 1000 && quiet < 3; i++) {
+            ShadowLooper.idleMainLooper();
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Ringtones from..to as the API sends them: "Ringtone n" with url rn.mp3 and rates n % 6. */
+    protected static String ringtones(int from, int to) {
+        List<String> items = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            items.add("{\"id\":" + i + ",\"name\":\"Ringtone " + i + "\",\"tag\":\"tag" + i + "\",\"url\":\"r" + i + ".mp3\",\"size\":\""
+                    + i + " KB\",\"download\":" + (i * 10) + ",\"rates\":" + (i % 6) + "}");
+        }
+        return "[" + String.join(",", items) + "]";
+    }
+
+    protected List<HttpUrl> calls(String method) {
+        List<HttpUrl> found = new ArrayList<>();
+        for (HttpUrl url : calls) {
+            if (method.equals(url.queryParameter("method"))) found.add(url);
+        }
+        return found;
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    protected RingPhoneMainActivity startMain() {
+        answers.putIfAbsent("getRingtones", ringtones(1, 20));
+        answers.putIfAbsent("getCategories", "[{\"id\":1,\"name\":\"Top\",\"img\":\"top.png\",\"isTop\":1},{\"id\":3,\"name\":\"Funny\",\"img\":\"funny.png\",\"isTop\":0}]");
+        return start(RingPhoneMainActivity.class, new Intent(app, RingPhoneMainActivity.class));
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The views below root with this id, in layout order. */
+    protected static List<View> findAll(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+}
