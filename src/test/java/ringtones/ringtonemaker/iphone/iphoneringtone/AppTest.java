@@ -4,9 +4,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +44,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import ringtones.ringtonemaker.iphone.iphoneringtone.playservice.PlaybackManager;
 import unnamed.AppExecutors;
+import unnamed.BaseListAdapter;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,15 +66,18 @@ public abstract class AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         PlaybackManager.getInstance().release();
+        MediaProvider.ROWS.clear();
+        MediaProvider.INSERTED.clear();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                HttpUrl url = request.getRequestUrl();
+                HttpUrl url = HttpUrl.parse(request.getRequestLine().split(" ")[1]);
                 calls.add(url);
                 String method = url.queryParameter("method");
                 if (method != null) {
-                    String datas = answers.get(method);
+                    String datas = answer(url);
                     return new MockResponse().setBody(datas != null ? "{\"status\":200,\"msg\":\"ok\",\"datas\":" + datas + "}"
                             : "{\"status\":400,\"msg\":\"no answer\"}");
                 }
@@ -82,6 +98,57 @@ public abstract class AppTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.shutdown();
+    }
+
+    /** The "datas" JSON for an API call, or null for an error status. */
+    protected String answer(HttpUrl url) {
+        return answers.get(url.queryParameter("method"));
+    }
+
+    protected void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    protected static MaterialDialog latestDialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks a row of the latest list dialog. */
+    protected static void chooseItem(int index) {
+        idle();
+        latestDialog().getRecyclerView().getLayoutManager().findViewByPosition(index).performClick();
+        idle();
+    }
+
+    protected static void press(DialogAction action) {
+        latestDialog().getActionButton(action).performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(RingPhoneMainActivity main, Class<T> type) {
+        for (Fragment each : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(each)) return (T) each;
+        }
+        return null;
+    }
+
+    /** The items of a list's adapter, ad slots included. */
+    @SuppressWarnings("unchecked")
+    protected static <T> List<T> rows(RecyclerView list) {
+        try {
+            java.lang.reflect.Field items = BaseListAdapter.class.getDeclaredField("items");
+            items.setAccessible(true);
+            return (List<T>) items.get(list.getAdapter());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.list_datas);
     }
 
     /** Runs the main looper and waits for the background executor until both are quiet. */
@@ -128,6 +195,11 @@ public abstract class AppTest {
         answers.putIfAbsent("getRingtones", ringtones(1, 20));
         answers.putIfAbsent("getCategories", "[{\"id\":1,\"name\":\"Top\",\"img\":\"top.png\",\"isTop\":1},{\"id\":3,\"name\":\"Funny\",\"img\":\"funny.png\",\"isTop\":0}]");
         return start(RingPhoneMainActivity.class, new Intent(app, RingPhoneMainActivity.class));
+    }
+
+    protected static void selectTab(RingPhoneMainActivity main, int tab) {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        idle();
     }
 
     protected static void click(View view) {

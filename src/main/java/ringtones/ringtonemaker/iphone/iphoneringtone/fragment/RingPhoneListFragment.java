@@ -262,10 +262,15 @@ public abstract class RingPhoneListFragment<T> extends BaseFragment implements T
         this.defaultTab = defaultTab;
     }
 
-    /** The first showing loads the tab; later ones bring stored lists up to date. */
+    /**
+     * The first showing loads the tab, or marks it to load once its view exists; later ones bring
+     * stored lists up to date.
+     */
     @Override
     public void onTabShown() {
-        if (!loaded) {
+        if (mRecyclerView == null) {
+            defaultTab = true;
+        } else if (!loaded) {
             loadData();
         } else if (offlineData) {
             refresh();
