@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +48,7 @@ import okio.Buffer;
 import ringtones.ringtonemaker.iphone.iphoneringtone.playservice.PlaybackManager;
 import unnamed.AppExecutors;
 import unnamed.BaseListAdapter;
+import unnamed.Ringtone;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +204,32 @@ public abstract class AppTest {
     protected static void selectTab(RingPhoneMainActivity main, int tab) {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
         idle();
+    }
+
+    /** A ringtone as the server sends it. */
+    protected static Ringtone ringtone(int id) {
+        Ringtone ringtone = new Ringtone(id, "Ringtone " + id);
+        ringtone.setUrl("r" + id + ".mp3");
+        return ringtone;
+    }
+
+    /** An audio file on the device that the media store lists. */
+    protected static File song(int id, String title) throws IOException {
+        File file = new File(app().getExternalFilesDir(null), title + ".mp3");
+        Files.write(file.toPath(), new byte[100]);
+        MediaProvider.ROWS.add(new Object[]{id, "Artist " + id, title, 30000L, file.getAbsolutePath(), 1000L + id});
+        return file;
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The view of a list row, laid out. */
+    protected static View rowView(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     protected static void click(View view) {

@@ -1,0 +1,37 @@
+package ringtones.ringtonemaker.iphone.iphoneringtone;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import ringtones.ringtonemaker.iphone.iphoneringtone.fragment.FragmentDragDrop;
+import ringtones.ringtonemaker.iphone.iphoneringtone.fragment.HistoryRingtoneFragment;
+import unnamed.AppStorage;
+import unnamed.Ringtone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5: liking from a list and unliking from the player, and the favorites screen. */
+public class FavoritesTest extends AppTest {
+
+    @Test
+    public void aRingtoneLikedInAListShowsOnTheFavoritesScreenUntilThePlayerUnlikesIt() {
+        RingPhoneMainActivity main = startMain();
+        RecyclerView top = list(fragment(main, HistoryRingtoneFragment.class));
+        click(rowView(top, 0).findViewById(R.id.btn_favourite));
+        assertEquals("Ringtone 1", AppStorage.getInstance().<Ringtone>getList(7).get(0).getName());
+        assertTrue(AppTest.<Ringtone>rows(top).get(0).isDownloaded());
+
+        main.onRateDialogResult(7);
+        idle();
+        Fragment favorites = main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_FAVORITE");
+        assertEquals("Ringtone 1", AppTest.<Ringtone>rows(list(favorites)).get(0).getName());
+
+        click(rowView(list(favorites), 0).findViewById(R.id.layout_root));
+        click(fragment(main, FragmentDragDrop.class).getView().findViewById(R.id.btn_favorite));
+        assertEquals(0, AppStorage.getInstance().getList(7).size());
+        assertEquals(0, list(favorites).getAdapter().getItemCount());
+    }
+}
