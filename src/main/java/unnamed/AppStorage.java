@@ -97,8 +97,13 @@ public class AppStorage implements AppConstants {
         return new ArrayList<T>(load(type));
     }
 
+    /** Replaces the list's content; the list object stays, so a screen holding it sees the change. */
     public synchronized void saveList(int type, ArrayList list) {
-        lists.put(type, new ArrayList(list));
+        ArrayList current = load(type);
+        if (current != list) {
+            current.clear();
+            current.addAll(list);
+        }
         FileUtil.writeText(appContext.getFilesDir().getPath(), fileOf(type).getName(), gson.toJson(list, typeOf(type)));
     }
 

@@ -207,7 +207,10 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
         addDetailFragment(tag, containerId, className, (String) null, bundle);
     }
 
-    /** Adds a detail screen over the one tagged overTag; back returns to it with its title. */
+    /**
+     * Adds a detail screen, titled as the screen is now, over the one tagged overTag; back returns
+     * to that one with its title.
+     */
     public void addDetailFragment(String tag, int containerId, String className, String overTag, Bundle bundle) {
         Fragment fragment = Fragment.instantiate(this, className, bundle);
         getSupportFragmentManager().beginTransaction().add(containerId, fragment, tag).commitNow();
@@ -215,14 +218,15 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
         detailTitles.add(getTitle());
     }
 
-    /** Removes the topmost detail screen and restores its title; false when there is none. */
+    /** Removes the topmost detail screen and shows the title of the one below; false when there is none. */
     public boolean popDetailFragments() {
         if (detailFragments.isEmpty()) {
             return false;
         }
         int last = detailFragments.size() - 1;
         getSupportFragmentManager().beginTransaction().remove(detailFragments.remove(last)).commitNowAllowingStateLoss();
-        setTitle(detailTitles.remove(last));
+        detailTitles.remove(last);
+        if (last > 0) setTitle(detailTitles.get(last - 1));
         return true;
     }
 

@@ -620,12 +620,12 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     }
 
     /**
-     * The offset is the count already shown. For example, with 40 results loaded it requests items
-     * 40 to 59. The backup grows here on the background thread, but only when it is non-empty.
+     * The offset is the count of ringtones already loaded, ad slots not counted: the backup's size
+     * when there is one. For example, with 40 loaded it requests items 40 to 59. The backup grows here on the background thread, but only when it is non-empty.
      * results grows on the UI thread in appendPage.
      */
     private void loadMore() {
-        final ArrayList<Ringtone> arrayList = loadRingtonePage(this.results.size(), 20);
+        final ArrayList<Ringtone> arrayList = loadRingtonePage((this.backupResults != null && this.backupResults.size() > 0 ? this.backupResults : this.results).size(), 20);
         this.activity.appStorage.syncRingtoneStates(arrayList);
         int size;
         if (arrayList != null) {
