@@ -25,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -46,6 +48,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import ringtones.ringtonemaker.iphone.iphoneringtone.playservice.PlaybackManager;
+import ringtones.ringtonemaker.iphone.iphoneringtone.playservice.RingPhoneMusicService;
 import unnamed.AppExecutors;
 import unnamed.BaseListAdapter;
 import unnamed.Ringtone;
@@ -72,7 +75,11 @@ public abstract class AppTest {
         PlaybackManager.getInstance().release();
         MediaProvider.ROWS.clear();
         MediaProvider.INSERTED.clear();
+        MediaProvider.UPDATED.clear();
+        MediaProvider.UPDATES.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(MediaProvider.class, "com.android.contacts");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -230,6 +237,23 @@ public abstract class AppTest {
         list.scrollToPosition(position);
         idle();
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private ServiceController<RingPhoneMusicService> service;
+
+    /** Hands every service intent the app sent to the music service, as the system would. */
+    protected RingPhoneMusicService deliver() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) service = Robolectric.buildService(RingPhoneMusicService.class, intent).create();
+            service.get().onStartCommand(intent, 0, 1);
+            idle();
+        }
+        return service != null ? service.get() : null;
+    }
+
+    protected static int drawableRes(android.widget.ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     protected static void click(View view) {

@@ -13,12 +13,15 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The media store of a test device: audio rows with id, artist, title, duration, path and date, a
- * count(...) projection, the sorts the app asks for, and inserts of new entries.
+ * The media store (and contacts) of a test device: audio rows with id, artist, title, duration,
+ * path and date, a count(...) projection, the sorts the app asks for, and the inserts and updates
+ * it is sent.
  */
 public class MediaProvider extends ContentProvider {
     static final List<Object[]> ROWS = new ArrayList<>();
     static final List<ContentValues> INSERTED = new ArrayList<>();
+    static final List<Uri> UPDATED = new ArrayList<>();
+    static final List<ContentValues> UPDATES = new ArrayList<>();
     private static final String[] COLUMNS = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE,
             MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DATE_MODIFIED};
 
@@ -65,6 +68,8 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        UPDATED.add(uri);
+        UPDATES.add(values);
+        return 1;
     }
 }
