@@ -66,6 +66,8 @@ public abstract class AppTest {
     protected MockWebServer server;
     protected final Map<String, String> answers = new ConcurrentHashMap<>();
     protected final List<HttpUrl> calls = new CopyOnWriteArrayList<>();
+    /** Audio files the server does not have. */
+    protected final List<String> missingAudio = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -92,7 +94,7 @@ public abstract class AppTest {
                     return new MockResponse().setBody(datas != null ? "{\"status\":200,\"msg\":\"ok\",\"datas\":" + datas + "}"
                             : "{\"status\":400,\"msg\":\"no answer\"}");
                 }
-                if (url.encodedPath().startsWith("/ringtone/")) {
+                if (url.encodedPath().startsWith("/ringtone/") && !missingAudio.contains(url.pathSegments().get(1))) {
                     return new MockResponse().setBody(new Buffer().write(new byte[1024]));
                 }
                 return new MockResponse().setResponseCode(404);

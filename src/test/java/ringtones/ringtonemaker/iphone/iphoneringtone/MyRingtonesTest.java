@@ -42,7 +42,7 @@ public class MyRingtonesTest extends AppTest {
         assertEquals("1 ringtone", ((TextView) header.findViewById(R.id.tv_number_history)).getText().toString());
         assertEquals("3 collections", ((TextView) header.findViewById(R.id.tv_number_collection)).getText().toString());
         assertEquals("2 songs", ((TextView) header.findViewById(R.id.tv_number_music)).getText().toString());
-        assertEquals("Ringtone 5", AppTest.<Ringtone>rows(list).get(0).getName());
+        assertEquals("Ringtone 5", ((TextView) rowView(list, 1).findViewById(R.id.tv_name)).getText().toString());
 
         click(header.findViewById(R.id.btn_favorite));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_FAVORITE"));
