@@ -107,26 +107,32 @@ public class AppStorage implements AppConstants {
         FileUtil.writeText(appContext.getFilesDir().getPath(), fileOf(type).getName(), gson.toJson(list, typeOf(type)));
     }
 
-    /** Puts the ringtone first, dropping an earlier entry with the same id. */
-    public synchronized void addRingtone(int type, Ringtone ringtone) {
-        ArrayList<Ringtone> list = load(type);
-        list.remove(ringtone);
-        list.add(0, ringtone);
+    /** Puts the item first, dropping an earlier entry equal to it. */
+    private synchronized void putFirst(int type, Object item) {
+        ArrayList list = load(type);
+        list.remove(item);
+        list.add(0, item);
         saveList(type, list);
     }
 
-    public synchronized boolean removeRingtone(int type, Ringtone ringtone) {
-        ArrayList<Ringtone> list = load(type);
-        boolean removed = list.remove(ringtone);
+    private synchronized boolean remove(int type, Object item) {
+        ArrayList list = load(type);
+        boolean removed = list.remove(item);
         if (removed) saveList(type, list);
         return removed;
     }
 
-    public synchronized boolean deletePlaylist(int type, PlaylistItem playlist) {
-        ArrayList<PlaylistItem> list = load(type);
-        boolean removed = list.remove(playlist);
-        if (removed) saveList(type, list);
-        return removed;
+    /** Puts the ringtone first, dropping an earlier entry with the same id. */
+    public void addRingtone(int type, Ringtone ringtone) {
+        putFirst(type, ringtone);
+    }
+
+    public boolean removeRingtone(int type, Ringtone ringtone) {
+        return remove(type, ringtone);
+    }
+
+    public boolean deletePlaylist(int type, PlaylistItem playlist) {
+        return remove(type, playlist);
     }
 
     /** Runs off the UI thread and calls back there once the collection is stored. */
@@ -218,16 +224,12 @@ public class AppStorage implements AppConstants {
     }
 
     /** The newest keyword goes first; the same word typed again moves up instead of repeating. */
-    public synchronized void addKeyword(int type, NamedItem keyword) {
-        ArrayList<NamedItem> list = load(type);
-        list.remove(keyword);
-        list.add(0, keyword);
-        saveList(type, list);
+    public void addKeyword(int type, NamedItem keyword) {
+        putFirst(type, keyword);
     }
 
-    public synchronized void removeKeyword(int type, NamedItem keyword) {
-        ArrayList<NamedItem> list = load(type);
-        if (list.remove(keyword)) saveList(type, list);
+    public void removeKeyword(int type, NamedItem keyword) {
+        remove(type, keyword);
     }
 
     /** The folder downloads are saved to; the local-music query leaves it out by its name. */

@@ -50,7 +50,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import ringtones.ringtonemaker.iphone.iphoneringtone.fragment.RingPhoneListFragment;
 import ringtones.ringtonemaker.iphone.iphoneringtone.playservice.PlaybackListener;
 import ringtones.ringtonemaker.iphone.iphoneringtone.playservice.PlaybackManager;
 import ringtones.ringtonemaker.iphone.iphoneringtone.playservice.RingPhoneMusicService;
