@@ -68,7 +68,6 @@ public class AppStorage implements AppConstants {
         ArrayList list = lists.get(type);
         if (list == null) {
             File file = fileOf(type);
-            list = null;
             if (file.exists()) {
                 try (InputStreamReader reader = new InputStreamReader(new java.io.FileInputStream(file), "UTF-8")) {
                     list = gson.fromJson(reader, typeOf(type));

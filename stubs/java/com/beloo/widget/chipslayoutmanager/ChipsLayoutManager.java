@@ -71,7 +71,8 @@ public class ChipsLayoutManager extends FlexboxLayoutManager {
         }
 
         public Builder setChildGravity(int gravity) {
-            manager.setAlignItems(toAlign(gravity) == AlignSelf.AUTO ? AlignItems.FLEX_START : toAlign(gravity));
+            int align = toAlign(gravity);
+            manager.setAlignItems(align == AlignSelf.AUTO ? AlignItems.FLEX_START : align);
             return this;
         }
 

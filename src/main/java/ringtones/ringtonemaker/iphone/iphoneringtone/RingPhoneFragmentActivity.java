@@ -677,16 +677,11 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
         return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
 
-    /** Shows the icon in the colour, or tints the view's background with it. */
+    /** Shows the icon in the colour; the screens only ask for the icon itself to be tinted. */
     public void tintIcon(ImageView view, int color, int iconRes, boolean asBackground) {
         Drawable icon = getDrawableCompat(iconRes).mutate();
-        if (asBackground) {
-            view.setImageDrawable(icon);
-            view.getBackground().setTint(color);
-        } else {
-            icon.setTint(color);
-            view.setImageDrawable(icon);
-        }
+        icon.setTint(color);
+        view.setImageDrawable(icon);
     }
 
     public void applyBackground(View view) {
