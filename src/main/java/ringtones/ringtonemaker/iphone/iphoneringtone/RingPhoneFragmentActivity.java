@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import ringtones.ringtonemaker.iphone.iphoneringtone.playservice.PlaybackListener;
-import ringtones.ringtonemaker.iphone.iphoneringtone.playservice.PlaybackManager;
 import ringtones.ringtonemaker.iphone.iphoneringtone.playservice.RingPhoneMusicService;
 
 import unnamed.ActionCallback;
@@ -291,9 +290,6 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
                     listener.onPlay();
                 } else if (action.equals(pkg + ".action.UPDATE_POS")) {
                     listener.onSeek(intent.getIntExtra("value", 0));
-                } else if (action.equals(pkg + ".action.NEXT")) {
-                    Ringtone current = PlaybackManager.getInstance().getCurrentSong();
-                    listener.onPositionChanged(current != null ? current.getId() : 0);
                 }
             }
         };
@@ -499,9 +495,14 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
                     return;
                 }
                 ringtone.setPlaying(true);
+                onPositionChanged(ringtone.getId());
                 if (callback != null) callback.onAction();
             });
         });
+    }
+
+    /** A download finished: the main screen marks the ringtone stored in its lists. */
+    public void onPositionChanged(long currentPlayingId) {
     }
 
     /** The ringtone's file on this device: its own path or its download, or null. */

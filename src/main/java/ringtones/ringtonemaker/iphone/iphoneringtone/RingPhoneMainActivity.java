@@ -1393,8 +1393,8 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         String s = appStorage.findDownloadedPath(ringtone.getUrl());
         boolean isDownloaded = !TextUtils.isEmpty(s);
         // Downloaded or local ringtones count as stored and get no download item.
-        boolean isStore = isDownloaded || ringtone.hasLocalPath();
-        ringtone.hasLocalPath();
+        boolean isStore = isDownloaded || ringtone.isPlaying();
+        ringtone.isPlaying();
 
         OptionsDialogBuilder builder = new OptionsDialogBuilder(RingPhoneMainActivity.this, R.style.AppTheme_BottomSheetDialog)
                 .setMode(0).setAppBarLayout(mAppBarLayout).expandOnStart(true)
@@ -1840,7 +1840,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
             // allowCountListen, are marked but never reported.
             if (ru != null && !ru.isChecked() && NetworkUtils.isConnected(RingPhoneMainActivity.this)) {
                 ru.setChecked(true);
-                if (!ru.hasLocalPath() && getRemoteBoolean("allowCountListen")) {
+                if (!ru.isPlaying() && getRemoteBoolean("allowCountListen")) {
                     AppExecutors.getInstance().backgroundExecutor().execute(() -> reportListen(ru));
                 }
             }

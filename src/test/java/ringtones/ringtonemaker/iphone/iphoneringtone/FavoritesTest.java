@@ -13,7 +13,7 @@ import unnamed.Ringtone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: liking from a list and unliking from the player, and the favorites screen. */
+/** Job 5: liking from a list and unliking from the player, and the favorites screen, liked after a new start. */
 public class FavoritesTest extends AppTest {
 
     @Test
@@ -24,10 +24,13 @@ public class FavoritesTest extends AppTest {
         assertEquals("Ringtone 1", AppStorage.getInstance().<Ringtone>getList(7).get(0).getName());
         assertTrue(AppTest.<Ringtone>rows(top).get(0).isDownloaded());
 
+        AppStorage.release();
+        main = startMain();
         main.onRateDialogResult(7);
         idle();
         Fragment favorites = main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_FAVORITE");
         assertEquals("Ringtone 1", AppTest.<Ringtone>rows(list(favorites)).get(0).getName());
+        assertTrue(AppTest.<Ringtone>rows(list(favorites)).get(0).isDownloaded());
 
         click(rowView(list(favorites), 0).findViewById(R.id.layout_root));
         click(fragment(main, FragmentDragDrop.class).getView().findViewById(R.id.btn_favorite));

@@ -15,11 +15,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import ringtones.ringtonemaker.iphone.iphoneringtone.fragment.HistoryRingtoneFragment;
+import ringtones.ringtonemaker.iphone.iphoneringtone.fragment.MyRingtoneFragment;
 import unnamed.AppStorage;
 import unnamed.Ringtone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +34,13 @@ public class RingtoneActionsTest extends AppTest {
         answers.put("updateDownloadCount", "[]");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
         RingPhoneMainActivity main = startMain();
-        Ringtone ringtone = ringtone(3);
+        Ringtone ringtone = AppTest.<Ringtone>rows(list(fragment(main, HistoryRingtoneFragment.class))).get(3);
         main.performRingtoneAction(ringtone, null, R.id.action_download);
         idle();
         File file = new File(AppStorage.getInstance().getRootDir(), "r3.mp3");
         assertTrue(file.isFile());
         assertEquals(file.getAbsolutePath(), AppStorage.getInstance().<Ringtone>getList(4).get(0).getLocalPath());
+        assertEquals("Ringtone 3", AppTest.<Ringtone>rows(list(fragment(main, MyRingtoneFragment.class))).get(0).getName());
         assertEquals("3", calls("updateDownloadCount").get(0).queryParameter("ringtone_id"));
 
         main.performRingtoneAction(ringtone, null, R.id.action_set_ringtone);
@@ -70,5 +74,7 @@ public class RingtoneActionsTest extends AppTest {
         press(DialogAction.POSITIVE);
         assertFalse(file.exists());
         assertEquals(0, AppStorage.getInstance().getList(4).size());
+        main.showOptionsDialog(null, ringtone);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.action_download));
     }
 }

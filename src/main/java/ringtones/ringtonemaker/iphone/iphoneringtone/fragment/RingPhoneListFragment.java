@@ -147,9 +147,18 @@ public abstract class RingPhoneListFragment<T> extends BaseFragment implements T
                     items = loadList();
                 }
             }
-            ArrayList<T> result = items != null ? items : new ArrayList<>();
+            ArrayList<T> result = marked(items);
             mActivity.runOnUiThread(() -> showData(result));
         });
+    }
+
+    /** The page's ringtones marked liked and stored as the app's lists say, whatever they were loaded from. */
+    private ArrayList<T> marked(ArrayList<T> items) {
+        ArrayList<T> result = items != null ? items : new ArrayList<>();
+        if (!result.isEmpty() && result.get(0) instanceof Ringtone) {
+            mActivity.appStorage.syncRingtoneStates((ArrayList<Ringtone>) result);
+        }
+        return result;
     }
 
     private void showData(ArrayList<T> items) {
@@ -185,7 +194,7 @@ public abstract class RingPhoneListFragment<T> extends BaseFragment implements T
                 ApiResponse<T> response = loadPageResult(offset, mLimit);
                 items = response != null && response.isSuccess() ? response.getData() : null;
             }
-            ArrayList<T> result = items != null ? items : new ArrayList<>();
+            ArrayList<T> result = marked(items);
             mActivity.runOnUiThread(() -> appendPage(result));
         });
     }

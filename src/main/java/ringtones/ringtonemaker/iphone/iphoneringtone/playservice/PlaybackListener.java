@@ -7,7 +7,6 @@ public interface PlaybackListener {
     void onPlay();
     void onPlayerPause();
     void onPlayerStop();
-    void onPositionChanged(long currentPlayingId);
     void onLoading(boolean loading);
     void onSeek(int progress);
 }
