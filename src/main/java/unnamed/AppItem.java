@@ -68,7 +68,7 @@ public class AppItem extends BaseItem {
             map.put("img", getImageUrl());
         }
         // params for app
-        map.put("&pkg=", packageName);
+        map.put("pkg", packageName);
         map.put("url", url);
         map.put("des", description);
         return map;

@@ -26,9 +26,10 @@ public class BaseFragment extends Fragment {
     public void initViews() {
     }
 
+    /** Unbinds only here, so that a fragment's own onDestroy may still use its views. */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

@@ -31,6 +31,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -206,25 +207,31 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
     }
 
     /**
-     * Adds a detail screen, titled as the screen is now, over the one tagged overTag; back returns
-     * to that one with its title.
+     * Adds a detail screen, titled as the screen is now, over the one tagged overTag, which is hidden
+     * until back shows it again with its title.
      */
     public void addDetailFragment(String tag, int containerId, String className, String overTag, Bundle bundle) {
         Fragment fragment = Fragment.instantiate(this, className, bundle);
-        getSupportFragmentManager().beginTransaction().add(containerId, fragment, tag).commitNow();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (!detailFragments.isEmpty()) transaction.hide(detailFragments.get(detailFragments.size() - 1));
+        transaction.add(containerId, fragment, tag).commitNow();
         detailFragments.add(fragment);
         detailTitles.add(getTitle());
     }
 
-    /** Removes the topmost detail screen and shows the title of the one below; false when there is none. */
+    /** Removes the topmost detail screen and shows the one below with its title; false when there is none. */
     public boolean popDetailFragments() {
         if (detailFragments.isEmpty()) {
             return false;
         }
         int last = detailFragments.size() - 1;
-        getSupportFragmentManager().beginTransaction().remove(detailFragments.remove(last)).commitNowAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().remove(detailFragments.remove(last));
         detailTitles.remove(last);
-        if (last > 0) setTitle(detailTitles.get(last - 1));
+        if (last > 0) {
+            transaction.show(detailFragments.get(last - 1));
+            setTitle(detailTitles.get(last - 1));
+        }
+        transaction.commitNowAllowingStateLoss();
         return true;
     }
 

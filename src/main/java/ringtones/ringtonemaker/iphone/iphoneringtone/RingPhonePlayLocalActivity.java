@@ -105,6 +105,7 @@ public class RingPhonePlayLocalActivity extends RingPhoneFragmentActivity implem
         } catch (Exception e) {
             e.printStackTrace();
             showToast(R.string.info_cannot_open_file);
+            finish();
         }
     }
 

@@ -14,6 +14,7 @@ import unnamed.PlaylistItem;
 import unnamed.Ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class CollectionsTest extends AppTest {
         click(rowView(collections, 1).findViewById(R.id.card_view));
         Fragment detail = main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_COLLECTION");
         assertEquals("Work", main.getTitle().toString());
+        assertFalse(collections.isShown());
         assertEquals("Ringtone 7", AppTest.<Ringtone>rows(list(detail)).get(0).getName());
         option(list(detail), 0, R.id.action_remove_collection);
         assertEquals(0, list(detail).getAdapter().getItemCount());
@@ -59,6 +61,7 @@ public class CollectionsTest extends AppTest {
         main.onBackPressed();
         idle();
         assertEquals(main.getString(R.string.title_my_collection), main.getTitle().toString());
+        assertTrue(collections.isShown());
         main.performRingtoneAction(ringtone(8), null, R.id.action_to_collection);
         chooseItem(1);
         option(collections, 1, R.id.action_play_all);

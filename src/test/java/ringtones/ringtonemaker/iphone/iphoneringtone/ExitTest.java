@@ -40,6 +40,8 @@ public class ExitTest extends AppTest {
         RingPhoneMoreAppsActivity cached = start(RingPhoneMoreAppsActivity.class, next);
         assertEquals(1, calls("getMoreApps").size());
         assertEquals("Light", AppTest.<AppItem>rows((RecyclerView) cached.findViewById(R.id.list_apps)).get(2).getName());
+        click(rowView(cached.findViewById(R.id.list_apps), 0).findViewById(R.id.btn_install_now));
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.w", shadowOf(app).getNextStartedActivity().getDataString());
         click(cached.findViewById(R.id.btn_back));
         assertEquals(RingPhoneMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         click(more.findViewById(R.id.btn_quit));

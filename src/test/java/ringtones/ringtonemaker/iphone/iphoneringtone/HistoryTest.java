@@ -10,6 +10,7 @@ import unnamed.AppStorage;
 import unnamed.Ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 6: played ringtones go to the history screen, which can remove one. */
 public class HistoryTest extends AppTest {
@@ -17,6 +18,8 @@ public class HistoryTest extends AppTest {
     @Test
     public void aPlayedRingtoneIsInHistoryUntilRemovedFromIt() {
         RingPhoneMainActivity main = startMain();
+        click(rowView(list(fragment(main, HistoryRingtoneFragment.class)), 2).findViewById(R.id.icon_menu));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.action_remove_history));
         click(rowView(list(fragment(main, HistoryRingtoneFragment.class)), 2).findViewById(R.id.layout_root));
         assertEquals("Ringtone 2", AppStorage.getInstance().<Ringtone>getList(8).get(0).getName());
 

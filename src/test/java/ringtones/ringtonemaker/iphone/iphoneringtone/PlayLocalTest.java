@@ -9,8 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -47,5 +50,9 @@ public class PlayLocalTest extends AppTest {
         click(screen.findViewById(R.id.btn_open_app));
         assertEquals(RingPhoneMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+
+        File missing = new File(file.getParent(), "missing.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing.getAbsolutePath()), new IOException("no such file"));
+        assertTrue(start(RingPhonePlayLocalActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(missing))).isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import unnamed.NamedItem;
 import unnamed.Ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 9: search, its saved keywords, the hot-keyword chips, more pages and the top-rated fallback. */
 public class SearchTest extends AppTest {
@@ -74,5 +75,11 @@ public class SearchTest extends AppTest {
         click(rowView(chips, 1));
         assertEquals("pop", calls("getRingtones").get(6).queryParameter("q"));
         assertEquals("pop", AppStorage.getInstance().getSavedKeywords(17).get(0).getName());
+
+        main.onBackPressed();
+        main.onBackPressed();
+        idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_SEARCH"));
+        assertNull(results.getAdapter());
     }
 }

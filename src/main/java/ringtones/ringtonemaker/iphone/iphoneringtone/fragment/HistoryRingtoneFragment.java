@@ -41,7 +41,7 @@ public class HistoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
       }
 
       @Override public void onRingtoneMenu(View anchorView, Ringtone ringtone) {
-        mActivity.showOptionsDialog(anchorView, ringtone, null, false, true);
+        mActivity.showOptionsDialog(anchorView, ringtone);
       }
 
       @Override public void onRingtoneFavorite(Ringtone ringtone, boolean favorite) {
