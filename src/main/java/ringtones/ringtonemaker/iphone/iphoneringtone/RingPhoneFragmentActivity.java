@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.RingtoneManager;
@@ -685,10 +686,14 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
         return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
 
-    /** Shows the icon in the colour; the screens only ask for the icon itself to be tinted. */
+    /**
+     * Shows the icon's white in the colour and keeps its dark word; the screens only ask for the
+     * icon itself to be tinted.
+     */
     public void tintIcon(ImageView view, int color, int iconRes, boolean asBackground) {
         Drawable icon = getDrawableCompat(iconRes).mutate();
         icon.setTint(color);
+        icon.setTintMode(PorterDuff.Mode.MULTIPLY);
         view.setImageDrawable(icon);
     }
 
