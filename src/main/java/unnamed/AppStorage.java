@@ -157,12 +157,12 @@ public class AppStorage implements AppConstants {
         }
     }
 
-    /** Marks fetched ringtones as liked (favorites) and as stored here (a local or downloaded file). */
+    /** Marks fetched ringtones as liked (favorites) and as stored here (a local file that is there, or a download). */
     public synchronized void syncRingtoneStates(ArrayList<Ringtone> list) {
         if (list == null) return;
         refreshFavorites(list);
         for (Ringtone each : list) {
-            each.setPlaying(each.hasLocalPath() || findDownloadedPath(each.getUrl()) != null);
+            each.setPlaying((each.hasLocalPath() && new File(each.getLocalPath()).isFile()) || findDownloadedPath(each.getUrl()) != null);
         }
     }
 
