@@ -162,7 +162,7 @@ public class AppStorage implements AppConstants {
         if (list == null) return;
         refreshFavorites(list);
         for (Ringtone each : list) {
-            each.setPlaying((each.hasLocalPath() && new File(each.getLocalPath()).isFile()) || findDownloadedPath(each.getUrl()) != null);
+            each.setPlaying(findLocalFile(each) != null);
         }
     }
 
@@ -264,6 +264,12 @@ public class AppStorage implements AppConstants {
         if (TextUtils.isEmpty(url)) return null;
         File file = new File(getRootDir(), new File(url).getName());
         return file.isFile() ? file.getAbsolutePath() : null;
+    }
+
+    /** The ringtone's file on this device: its own path or its download, or null. */
+    public String findLocalFile(Ringtone ringtone) {
+        if (ringtone.hasLocalPath() && new File(ringtone.getLocalPath()).isFile()) return ringtone.getLocalPath();
+        return findDownloadedPath(ringtone.getUrl());
     }
 
     /** Deletes the ringtone's file, its media entry and its download entry, then calls back. */

@@ -513,12 +513,6 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
     public void onPositionChanged(long currentPlayingId) {
     }
 
-    /** The ringtone's file on this device: its own path or its download, or null. */
-    private String findLocalFile(Ringtone ringtone) {
-        if (ringtone.hasLocalPath() && new File(ringtone.getLocalPath()).isFile()) return ringtone.getLocalPath();
-        return appStorage.findDownloadedPath(ringtone.getUrl());
-    }
-
     /** The media entry of a file, created when the media store has none. */
     private Uri getMediaUri(Ringtone ringtone, String path) {
         Uri collection = MediaStore.Audio.Media.getContentUriForPath(path);
@@ -547,7 +541,7 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
      */
     public void setRingtoneAs(Ringtone ringtone, int type) {
         if (ringtone == null) return;
-        String path = findLocalFile(ringtone);
+        String path = appStorage.findLocalFile(ringtone);
         if (path == null) {
             downloadRingtone(ringtone, () -> setRingtoneAs(ringtone, type));
             return;
@@ -588,7 +582,7 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
     /** There is no cutting screen here: the file goes to an audio editor. */
     public void cutRingtone(Ringtone ringtone) {
         if (ringtone == null) return;
-        String path = findLocalFile(ringtone);
+        String path = appStorage.findLocalFile(ringtone);
         if (path == null) {
             downloadRingtone(ringtone, () -> cutRingtone(ringtone));
             return;
@@ -607,7 +601,7 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
     public void shareRingtone(Ringtone ringtone) {
         if (ringtone == null) return;
         Intent intent = new Intent(Intent.ACTION_SEND);
-        String path = findLocalFile(ringtone);
+        String path = appStorage.findLocalFile(ringtone);
         if (path != null) {
             intent.setType("audio/*");
             intent.putExtra(Intent.EXTRA_STREAM, getMediaUri(ringtone, path));
