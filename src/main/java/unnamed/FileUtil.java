@@ -22,10 +22,8 @@ public class FileUtil {
         else {
             File dir = new File(path);
             if (!dir.exists()) dir.mkdirs();
-            try {
-                BufferedSink sink = Okio.buffer(Okio.sink(new File(path, fileName)));
+            try (BufferedSink sink = Okio.buffer(Okio.sink(new File(path, fileName)))) {
                 sink.writeUtf8(contents);
-                sink.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -40,7 +40,7 @@ public class StorageUtil {
     }
 
     public static boolean hasEnoughSpace(String path, long need) {
-        return getDirSize(path) < need;
+        return getAvailableSpace(path) >= need;
     }
 
     /**

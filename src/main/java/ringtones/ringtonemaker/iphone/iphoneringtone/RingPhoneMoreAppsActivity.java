@@ -95,7 +95,7 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
     private void onCollectionAlreadyExists() {
         ArrayList<AppItem> appItems = null;
         // Use the cache unless it has expired while online
-        if (!NetworkUtils.isConnected(this) || !appCache.isExpired("app-timestamp")) {
+        if (!NetworkUtils.isConnected(this) || (appCache != null && !appCache.isExpired("app-timestamp"))) {
             appItems = checkContactPermission();
         }
         // The filter setting is read once here, before any fetch.

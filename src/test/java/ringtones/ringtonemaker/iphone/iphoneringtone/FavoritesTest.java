@@ -1,7 +1,10 @@
 package ringtones.ringtonemaker.iphone.iphoneringtone;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 
@@ -18,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: liking from a list and unliking from the player, and the favorites screen, liked after a new start, downloadable again after a delete. */
+/** Job 5: liking from a list and unliking from the player, liking the player's shown page, and the favorites screen, liked after a new start, downloadable again after a delete. */
 public class FavoritesTest extends AppTest {
 
     @Test
@@ -58,5 +61,11 @@ public class FavoritesTest extends AppTest {
         click(fragment(main, FragmentDragDrop.class).getView().findViewById(R.id.btn_favorite));
         assertEquals(0, AppStorage.getInstance().getList(7).size());
         assertEquals(0, list(favorites).getAdapter().getItemCount());
+
+        click(rowView(list(fragment(main, HistoryRingtoneFragment.class)), 0).findViewById(R.id.layout_root));
+        View player = fragment(main, FragmentDragDrop.class).getView();
+        ((ViewPager) player.findViewById(R.id.view_pager_ringtone)).setCurrentItem(1);
+        click(player.findViewById(R.id.btn_favorite));
+        assertEquals("Ringtone 2", AppStorage.getInstance().<Ringtone>getList(7).get(0).getName());
     }
 }

@@ -65,5 +65,9 @@ public class PlaybackTest extends AppTest {
         click(player.findViewById(R.id.btn_prev));
         deliver();
         assertEquals("Ringtone 1", PlaybackManager.getInstance().getCurrentSong().getName());
+
+        new RingPhoneMusicIntentReceiver().onReceive(app, new Intent(app.getPackageName() + ".action.STOP"));
+        deliver();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

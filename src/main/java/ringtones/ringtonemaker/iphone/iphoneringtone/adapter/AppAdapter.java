@@ -136,9 +136,13 @@ public class AppAdapter extends BaseListAdapter<AppItem> implements AppConstants
                 ringtoneAd.setAdView(adView);
 
                 populateUnifiedNativeAdView(ad, adView);
-                // The root is cleared first so only the newly loaded ad is displayed.
-                holder.adRoot.removeAllViews();
-                holder.adRoot.addView(adView);
+                // The root is cleared first so only the newly loaded ad is displayed. A holder
+                // recycled for another item meanwhile is left alone; the item's next bind shows it.
+                int position = getDataPosition(holder.getAdapterPosition());
+                if (position >= 0 && items.get(position) == ringtoneAd) {
+                    holder.adRoot.removeAllViews();
+                    holder.adRoot.addView(adView);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

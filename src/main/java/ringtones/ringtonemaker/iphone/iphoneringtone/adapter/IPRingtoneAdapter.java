@@ -153,7 +153,7 @@ public class IPRingtoneAdapter extends BaseListAdapter<Ringtone> implements AppC
             if (item.getAdLoader() == null) {
                 AdLoader.Builder builder = new AdLoader.Builder(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 // When the ad arrives, populateNativeAd builds the view, caches it on the item and
-                // adds it to this holder.
+                // adds it to this holder while the holder still shows the item.
                 builder.forUnifiedNativeAd((UnifiedNativeAd unifiedNativeAd) -> populateNativeAd(item, adHolder, unifiedNativeAd));
                 // Video ads start muted.
                 VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
@@ -234,8 +234,13 @@ public class IPRingtoneAdapter extends BaseListAdapter<Ringtone> implements AppC
                     .inflate(R.layout.item_native_unified, null);
             item.setAdView(adView);
             populateUnifiedNativeAdView(nativeAd, adView);
-            holder.adRoot.removeAllViews();
-            holder.adRoot.addView(adView);
+            // A holder recycled for another item meanwhile is left alone; the item's next bind
+            // shows the cached view.
+            int position = getDataPosition(holder.getAdapterPosition());
+            if (position >= 0 && items.get(position) == item) {
+                holder.adRoot.removeAllViews();
+                holder.adRoot.addView(adView);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

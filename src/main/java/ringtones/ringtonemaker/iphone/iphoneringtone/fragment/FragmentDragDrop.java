@@ -105,7 +105,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
 
             @Override
             public void liked(LikeButton button) {
-                Ringtone song = PlaybackManager.getInstance().getCurrentSong();
+                Ringtone song = currentRingtone;
                 if (song != null) {
                     activity.toggleFavorite(song, true);
                 }
@@ -113,7 +113,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
 
             @Override
             public void unLiked(LikeButton button) {
-                Ringtone song = PlaybackManager.getInstance().getCurrentSong();
+                Ringtone song = currentRingtone;
                 if (song != null) {
                     activity.toggleFavorite(song, false);
                 }

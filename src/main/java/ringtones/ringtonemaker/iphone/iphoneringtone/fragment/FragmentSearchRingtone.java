@@ -117,7 +117,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     @Override
     public void reloadData() {
         // The isLoading check keeps a reload from starting while another load is marked as in
-        // progress; showLoading sets that flag.
+        // progress; showLoading sets that flag and the history or search result clears it.
         if (this.activity != null && this.mListViewTrack != null && !isLoading()) {
             showLoading();
             AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
@@ -159,6 +159,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     }
 
     private void showHistory(ArrayList<NamedItem> arrayList, ArrayList<NamedItem> arrayList2) {
+        setLoading(false);
         showSuggestions(arrayList, arrayList2);
     }
 
@@ -319,6 +320,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     }
 
     private void onSearchDone(ArrayList<Ringtone> arrayList, ArrayList<Ringtone> arrayList2, boolean z) {
+        setLoading(false);
         updateEmptyViews();
         CircularProgressBar circularProgressBar = this.mProgressBar;
         if (circularProgressBar != null) {
@@ -636,8 +638,8 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
         if (!this.destroyed && size > 0) {
             ArrayList<Ringtone> backup = this.backupResults;
             if (backup != null && backup.size() > 0) {
-                synchronized (this.backupResults) {
-                    this.backupResults.addAll(arrayList);
+                synchronized (backup) {
+                    backup.addAll(arrayList);
                 }
             }
         }

@@ -322,8 +322,8 @@ public class RingPhoneMusicService extends Service implements AudioFocusCallback
     }
 
     /**
-     * With pKillService the foreground state is also dropped and PlaybackManager released, which
-     * nulls its instance; the next getInstance starts with no playlist.
+     * With pKillService the foreground state is also dropped, PlaybackManager released, which
+     * nulls its instance (the next getInstance starts with no playlist), and the service stopped.
      */
     private void stopAndRelease(boolean pKillService) {
         handler.removeCallbacksAndMessages(null);
@@ -332,6 +332,7 @@ public class RingPhoneMusicService extends Service implements AudioFocusCallback
             try {
                 stopForeground(true);
                 PlaybackManager.getInstance().release();
+                stopSelf();
             } catch (Exception e) {
                 e.printStackTrace();
             }
