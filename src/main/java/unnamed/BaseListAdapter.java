@@ -50,6 +50,12 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         return headerView != null ? position - 1 : position;
     }
 
+    /** True while the holder is still bound to this item, not recycled for another. */
+    protected boolean showsItem(RecyclerView.ViewHolder holder, T item) {
+        int position = getDataPosition(holder.getAdapterPosition());
+        return position >= 0 && items.get(position) == item;
+    }
+
     @Override
     public int getItemViewType(int position) {
         return getDataPosition(position) < 0 ? TYPE_HEADER : 0;

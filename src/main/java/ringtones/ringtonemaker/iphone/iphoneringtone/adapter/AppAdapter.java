@@ -138,8 +138,7 @@ public class AppAdapter extends BaseListAdapter<AppItem> implements AppConstants
                 populateUnifiedNativeAdView(ad, adView);
                 // The root is cleared first so only the newly loaded ad is displayed. A holder
                 // recycled for another item meanwhile is left alone; the item's next bind shows it.
-                int position = getDataPosition(holder.getAdapterPosition());
-                if (position >= 0 && items.get(position) == ringtoneAd) {
+                if (showsItem(holder, ringtoneAd)) {
                     holder.adRoot.removeAllViews();
                     holder.adRoot.addView(adView);
                 }

@@ -236,8 +236,7 @@ public class IPRingtoneAdapter extends BaseListAdapter<Ringtone> implements AppC
             populateUnifiedNativeAdView(nativeAd, adView);
             // A holder recycled for another item meanwhile is left alone; the item's next bind
             // shows the cached view.
-            int position = getDataPosition(holder.getAdapterPosition());
-            if (position >= 0 && items.get(position) == item) {
+            if (showsItem(holder, item)) {
                 holder.adRoot.removeAllViews();
                 holder.adRoot.addView(adView);
             }
