@@ -153,7 +153,7 @@ public class AppStorage implements AppConstants {
         ArrayList<Ringtone> favorites = load(7);
         if (list == null) return;
         for (Ringtone each : list) {
-            each.setDownloaded(favorites.contains(each));
+            each.setLiked(favorites.contains(each));
         }
     }
 
@@ -162,21 +162,21 @@ public class AppStorage implements AppConstants {
         if (list == null) return;
         refreshFavorites(list);
         for (Ringtone each : list) {
-            each.setPlaying(findLocalFile(each) != null);
+            each.setStored(findLocalFile(each) != null);
         }
     }
 
     /** Sets the liked state of the first ringtone with that id and returns its index, or -1. */
-    public int updateRingtoneState(ArrayList<Ringtone> list, long id, boolean liked) {
+    public int updateLikedState(ArrayList<Ringtone> list, long id, boolean liked) {
         int index = findRingtoneIndex(list, id);
-        if (index >= 0) list.get(index).setDownloaded(liked);
+        if (index >= 0) list.get(index).setLiked(liked);
         return index;
     }
 
     /** Sets whether the ringtone with that id is stored on the device. */
-    public void updateLikeState(ArrayList<Ringtone> list, long id, boolean stored) {
+    public void updateStoredState(ArrayList<Ringtone> list, long id, boolean stored) {
         int index = findRingtoneIndex(list, id);
-        if (index >= 0) list.get(index).setPlaying(stored);
+        if (index >= 0) list.get(index).setStored(stored);
     }
 
     public int findRingtoneIndex(ArrayList<Ringtone> list, long id) {

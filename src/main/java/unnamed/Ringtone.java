@@ -26,12 +26,12 @@ public class Ringtone extends BaseItem implements AppConstants {
     @SerializedName("path") private String localPath;
 
     private transient long timestamp;
-    private transient boolean downloaded;
+    private transient boolean liked;
     private transient int topIndex;
     private transient long genreId;
     private transient String kindRate;
     private transient boolean checked;
-    private transient boolean playing;
+    private transient boolean stored;
     private transient Date date;
     private transient GradientDrawable background;
 
@@ -103,12 +103,12 @@ public class Ringtone extends BaseItem implements AppConstants {
         return placeholder;
     }
 
-    public boolean isDownloaded() {
-        return downloaded;
+    public boolean isLiked() {
+        return liked;
     }
 
-    public void setDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
+    public void setLiked(boolean liked) {
+        this.liked = liked;
     }
 
     public String getLocalPath() {
@@ -124,7 +124,7 @@ public class Ringtone extends BaseItem implements AppConstants {
     }
 
     /**
-     * Placeholders return null. checked, playing, background, topIndex, genreId and kindRate are
+     * Placeholders return null. checked, stored, background, topIndex, genreId and kindRate are
      * not copied, and the same Date object is shared.
      */
     public Ringtone copy(){
@@ -138,7 +138,7 @@ public class Ringtone extends BaseItem implements AppConstants {
         copy.setUser(user);
         copy.setSize(size);
         copy.setTimestamp(timestamp);
-        copy.setDownloaded(downloaded);
+        copy.setLiked(liked);
         copy.setDownloadCount(downloadCount);
         if (date != null) {
             copy.setDate(date);
@@ -285,12 +285,12 @@ public class Ringtone extends BaseItem implements AppConstants {
         this.checked = checked;
     }
 
-    public boolean isPlaying() {
-        return playing;
+    public boolean isStored() {
+        return stored;
     }
 
-    public void setPlaying(boolean playing) {
-        this.playing = playing;
+    public void setStored(boolean stored) {
+        this.stored = stored;
     }
 
     public void setDate(Date date) {

@@ -313,7 +313,7 @@ public class RingtoneApi implements AppConstants {
 
                         Ringtone mail = new Ringtone(id, tag);
                         mail.setLocalPath(localPath);
-                        mail.setPlaying(true);
+                        mail.setStored(true);
                         mail.setTag(name);
                         mail.setSize(size);
                         mail.setTimestamp(timestamp);

@@ -88,9 +88,9 @@ public class AppStorageTest {
         storage.addRingtone(7, ringtone(2));
         ArrayList<Ringtone> fetched = new ArrayList<>(Arrays.asList(ringtone(1), ringtone(2)));
         storage.syncRingtoneStates(fetched);
-        assertTrue(fetched.get(0).isPlaying());
-        assertFalse(fetched.get(0).isDownloaded());
-        assertFalse(fetched.get(1).isPlaying());
-        assertTrue(fetched.get(1).isDownloaded());
+        assertTrue(fetched.get(0).isStored());
+        assertFalse(fetched.get(0).isLiked());
+        assertFalse(fetched.get(1).isStored());
+        assertTrue(fetched.get(1).isLiked());
     }
 }

@@ -492,7 +492,7 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
             if (path != null) {
                 Ringtone copy = ringtone.copy();
                 copy.setLocalPath(path);
-                copy.setPlaying(true);
+                copy.setStored(true);
                 appStorage.addRingtone(4, copy);
                 RingtoneApi.updateDownloadCount(this, getAuthTimestamp(), ringtone.getId());
             }
@@ -502,15 +502,15 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
                     showToast(R.string.info_server_error);
                     return;
                 }
-                ringtone.setPlaying(true);
-                onPositionChanged(ringtone.getId());
+                ringtone.setStored(true);
+                onRingtoneStored(ringtone.getId());
                 if (callback != null) callback.onAction();
             });
         });
     }
 
     /** A download finished: the main screen marks the ringtone stored in its lists. */
-    public void onPositionChanged(long currentPlayingId) {
+    public void onRingtoneStored(long ringtoneId) {
     }
 
     /** The media entry of a file, created when the media store has none. */

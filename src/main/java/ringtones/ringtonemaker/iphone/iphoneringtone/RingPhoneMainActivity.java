@@ -958,14 +958,14 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         if (!isAdd) {
             boolean removed = appStorage.removeRingtone(7, ringtone);
             if (removed) {
-                ringtone.setDownloaded(false);
+                ringtone.setLiked(false);
                 onFavoriteChanged(ringtone.getId(), false);
             }
         } else {
             Ringtone r = ringtone.copy();
-            r.setDownloaded(true);
+            r.setLiked(true);
             appStorage.addRingtone(7, r);
-            ringtone.setDownloaded(true);
+            ringtone.setLiked(true);
             logSelectContentVariant("Favorite", ringtone.getId(), ringtone.getName());
             onFavoriteChanged(ringtone.getId(), true);
         }
@@ -1024,16 +1024,16 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
      */
     private void onFavoriteChanged(long currentFavoriteId, boolean isAdded) {
         if (topChartFragment != null) {
-            topChartFragment.updateTrackState(currentFavoriteId, isAdded);
+            topChartFragment.updateLikedState(currentFavoriteId, isAdded);
         }
 
         if (myRingtoneFragment != null) {
-            myRingtoneFragment.updateTrackState(currentFavoriteId, isAdded);
+            myRingtoneFragment.updateLikedState(currentFavoriteId, isAdded);
             myRingtoneFragment.updateFavoriteCount();
         }
 
         if (dragDropFragment != null) {
-            dragDropFragment.likeRingtone(currentFavoriteId, isAdded);
+            dragDropFragment.updateLikedState(currentFavoriteId, isAdded);
         }
 
         if (detailFragments != null && detailFragments.size() > 0) {
@@ -1044,10 +1044,10 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                         //Added, removed completed for now => reload list
                         runOnUiThread(() -> refreshFavoriteFragment(detailFragment));
                     } else {
-                        ((CategoryRingtoneFragment) detailFragment).updateTrackState(currentFavoriteId, isAdded);
+                        ((CategoryRingtoneFragment) detailFragment).updateLikedState(currentFavoriteId, isAdded);
                     }
                 } else if (detailFragment instanceof FragmentSearchRingtone) {
-                    ((FragmentSearchRingtone) detailFragment).updateTrackState(currentFavoriteId, isAdded);
+                    ((FragmentSearchRingtone) detailFragment).updateLikedState(currentFavoriteId, isAdded);
                 }
             }
         }
@@ -1393,8 +1393,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         String s = appStorage.findDownloadedPath(ringtone.getUrl());
         boolean isDownloaded = !TextUtils.isEmpty(s);
         // Downloaded or local ringtones count as stored and get no download item.
-        boolean isStore = isDownloaded || ringtone.isPlaying();
-        ringtone.isPlaying();
+        boolean isStore = isDownloaded || ringtone.isStored();
 
         OptionsDialogBuilder builder = new OptionsDialogBuilder(RingPhoneMainActivity.this, R.style.AppTheme_BottomSheetDialog)
                 .setMode(0).setAppBarLayout(mAppBarLayout).expandOnStart(true)
@@ -1545,7 +1544,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
     private void removeFromLists(Ringtone ru) {
         // Clears the like state in the lists before the UI-thread part runs. clearCache false
         // skips the my ringtones tab, which onRingtoneDeleted refreshes instead.
-        updateFavoriteState(ru.getId(), false);
+        updateStoredState(ru.getId(), false);
         runOnUiThread(() -> onRingtoneDeleted(ru));
     }
 
@@ -1697,34 +1696,34 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
     }
 
     @Override
-    public void onPositionChanged(long currentPlayingId) {
-        // A position change updates every list with clearCache true and then refreshes the my
+    public void onRingtoneStored(long ringtoneId) {
+        // A finished download marks the ringtone stored in every list and then refreshes the my
         // ringtones tab.
-        updateFavoriteState(currentPlayingId, true);
+        updateStoredState(ringtoneId, true);
         if (myRingtoneFragment != null) {
             myRingtoneFragment.refresh();
         }
     }
 
-    public void updateFavoriteState(long currentPlayingId, boolean clearCache) {
+    public void updateStoredState(long ringtoneId, boolean stored) {
         if (topChartFragment != null) {
-            topChartFragment.updateLikeState(currentPlayingId, clearCache);
+            topChartFragment.updateStoredState(ringtoneId, stored);
         }
 
-        // The my ringtones tab is updated only when clearCache is true.
-        if (myRingtoneFragment != null && clearCache) {
-            myRingtoneFragment.updateLikeState(currentPlayingId, clearCache);
+        // The my ringtones tab is updated only when stored is true.
+        if (myRingtoneFragment != null && stored) {
+            myRingtoneFragment.updateStoredState(ringtoneId, stored);
         }
         if (dragDropFragment != null) {
-            dragDropFragment.unlikeRingtone(currentPlayingId, clearCache);
+            dragDropFragment.updateStoredState(ringtoneId, stored);
         }
 
         if (detailFragments != null && detailFragments.size() > 0) {
             for (Fragment detailFragment : detailFragments) {
                 if (detailFragment instanceof CategoryRingtoneFragment) {
-                    ((CategoryRingtoneFragment) detailFragment).updateLikeState(currentPlayingId, clearCache);
+                    ((CategoryRingtoneFragment) detailFragment).updateStoredState(ringtoneId, stored);
                 } else if (detailFragment instanceof FragmentSearchRingtone) {
-                    ((FragmentSearchRingtone) detailFragment).updateLikeState(currentPlayingId, clearCache);
+                    ((FragmentSearchRingtone) detailFragment).updateStoredState(ringtoneId, stored);
                 }
             }
         }
@@ -1840,7 +1839,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
             // allowCountListen, are marked but never reported.
             if (ru != null && !ru.isChecked() && NetworkUtils.isConnected(RingPhoneMainActivity.this)) {
                 ru.setChecked(true);
-                if (!ru.isPlaying() && getRemoteBoolean("allowCountListen")) {
+                if (!ru.isStored() && getRemoteBoolean("allowCountListen")) {
                     AppExecutors.getInstance().backgroundExecutor().execute(() -> reportListen(ru));
                 }
             }

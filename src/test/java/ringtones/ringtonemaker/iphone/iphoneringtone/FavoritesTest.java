@@ -30,7 +30,7 @@ public class FavoritesTest extends AppTest {
         RecyclerView top = list(fragment(main, HistoryRingtoneFragment.class));
         click(rowView(top, 0).findViewById(R.id.btn_favourite));
         assertEquals("Ringtone 1", AppStorage.getInstance().<Ringtone>getList(7).get(0).getName());
-        assertTrue(AppTest.<Ringtone>rows(top).get(0).isDownloaded());
+        assertTrue(AppTest.<Ringtone>rows(top).get(0).isLiked());
         answers.put("updateDownloadCount", "[]");
         click(rowView(top, 0).findViewById(R.id.icon_menu));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.action_download));
@@ -41,7 +41,7 @@ public class FavoritesTest extends AppTest {
         idle();
         Fragment favorites = main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_FAVORITE");
         assertEquals("Ringtone 1", AppTest.<Ringtone>rows(list(favorites)).get(0).getName());
-        assertTrue(AppTest.<Ringtone>rows(list(favorites)).get(0).isDownloaded());
+        assertTrue(AppTest.<Ringtone>rows(list(favorites)).get(0).isLiked());
         click(rowView(list(favorites), 0).findViewById(R.id.icon_menu));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.action_delete_song));
         press(DialogAction.POSITIVE);

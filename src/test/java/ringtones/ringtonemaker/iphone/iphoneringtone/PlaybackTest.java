@@ -31,7 +31,7 @@ public class PlaybackTest extends AppTest {
         click(rowView(list(fragment(main, HistoryRingtoneFragment.class)), 0).findViewById(R.id.icon_play));
         RingPhoneMusicService service = deliver();
         assertTrue(PlaybackManager.getInstance().isPlaying());
-        assertFalse(PlaybackManager.getInstance().getCurrentSong().isPlaying());
+        assertFalse(PlaybackManager.getInstance().getCurrentSong().isStored());
         assertEquals("Ringtone 1", ((TextView) main.findViewById(R.id.tv_song)).getText().toString());
         ImageView play = main.findViewById(R.id.btn_small_play);
         assertEquals(R.drawable.ic_pause_white_36dp, drawableRes(play));

@@ -26,7 +26,7 @@ public class SettingsTest extends AppTest {
     public void settingsClearTheStoredDataAndOpenTheLegalPages() throws Exception {
         AppStorage storage = AppStorage.getInstance();
         Ringtone liked = ringtone(1);
-        liked.setDownloaded(true);
+        liked.setLiked(true);
         storage.saveList(7, new ArrayList<>(Arrays.asList(liked)));
         storage.saveList(8, new ArrayList<>(Arrays.asList(liked)));
         storage.addKeyword(17, new NamedItem(1, "pop", ""));
@@ -41,7 +41,7 @@ public class SettingsTest extends AppTest {
 
         click(rows.getChildAt(1));
         assertEquals(0, storage.getList(7).size());
-        assertFalse(storage.<Ringtone>getList(8).get(0).isDownloaded());
+        assertFalse(storage.<Ringtone>getList(8).get(0).isLiked());
         click(rows.getChildAt(0));
         assertEquals(0, storage.getList(8).size());
         assertEquals(0, storage.getList(17).size());

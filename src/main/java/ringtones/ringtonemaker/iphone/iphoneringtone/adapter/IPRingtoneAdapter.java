@@ -117,8 +117,7 @@ public class IPRingtoneAdapter extends BaseListAdapter<Ringtone> implements AppC
             }
             ringtoneHolder.mTvFileSize.setText(item.getSize());
 
-            // The favourite state shown comes from isDownloaded.
-            ringtoneHolder.mBtnFavorite.setLiked(item.isDownloaded());
+            ringtoneHolder.mBtnFavorite.setLiked(item.isLiked());
             // The listener is replaced on every bind so a recycled row reports the item it now
             // shows. One callback reports true and the other false.
             ringtoneHolder.mBtnFavorite.setOnLikeListener(new OnLikeListener() {

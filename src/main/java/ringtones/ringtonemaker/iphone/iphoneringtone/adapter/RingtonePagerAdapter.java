@@ -97,7 +97,7 @@ public class RingtonePagerAdapter extends PagerAdapter implements AppConstants {
         }
         tvSizeInfo.setText(item.getSize());
         // The download icon state is read from isPlaying and captured for the click handler.
-        boolean isDownloaded = item.isPlaying();
+        boolean isDownloaded = item.isStored();
         btnDownload.setImageResource(isDownloaded ? R.drawable.ic_download_check_36dp : R.drawable.ic_download_white_36dp);
         btnDownload.setOnClickListener((View v) -> onDownloadClicked(isDownloaded, item, v));
         int rate = item.getRates();

@@ -439,20 +439,19 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
                 } else {
                     mBtnCut.setVisibility(View.VISIBLE);
                 }
-                // The like button reflects isDownloaded, not a separate liked flag.
-                mBtnLike.setLiked(ringtone.isDownloaded());
+                mBtnLike.setLiked(ringtone.isLiked());
             }
         }
     }
 
-    public void likeRingtone(long id, boolean isLiked) {
+    public void updateLikedState(long id, boolean isLiked) {
         try {
             if (mBtnLike != null && activity != null) {
                 // The shared list is updated first, then the current ringtone's flag. The button
                 // itself changes on the UI thread.
-                activity.appStorage.updateRingtoneState(ringtoneList, id, isLiked);
+                activity.appStorage.updateLikedState(ringtoneList, id, isLiked);
                 if (currentRingtone != null && currentRingtone.getId() == id) {
-                    currentRingtone.setDownloaded(isLiked);
+                    currentRingtone.setLiked(isLiked);
                     activity.runOnUiThread(() -> setLikeState(isLiked));
                 }
             }
@@ -465,10 +464,10 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
         mBtnLike.setLiked(isLiked);
     }
 
-    public void unlikeRingtone(long id, boolean isLiked) {
+    public void updateStoredState(long id, boolean stored) {
         try {
             if (mBtnLike != null && activity != null) {
-                activity.appStorage.updateLikeState(ringtoneList, id, isLiked);
+                activity.appStorage.updateStoredState(ringtoneList, id, stored);
                 activity.runOnUiThread(() -> refreshAdapter());
             }
         } catch (Exception e) {

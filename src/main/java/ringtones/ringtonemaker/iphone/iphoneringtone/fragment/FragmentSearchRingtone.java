@@ -698,13 +698,13 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     }
 
     /**
-     * updateRingtoneState gives the changed row's index. A negative index means no match, and
+     * updateLikedState gives the changed row's index. A negative index means no match, and
      * nothing is refreshed.
      */
-    public void updateTrackState(final long j, boolean z) {
+    public void updateLikedState(final long j, boolean z) {
         ArrayList<Ringtone> arrayList;
         final int index;
-        if (this.activity != null && (arrayList = this.results) != null && arrayList.size() > 0 && (index = this.activity.appStorage.updateRingtoneState(this.results, j, z)) >= 0) {
+        if (this.activity != null && (arrayList = this.results) != null && arrayList.size() > 0 && (index = this.activity.appStorage.updateLikedState(this.results, j, z)) >= 0) {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
@@ -743,9 +743,9 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
         }
     }
 
-    public void updateLikeState(long j, boolean z) {
+    public void updateStoredState(long j, boolean z) {
         if (this.activity != null && this.results != null && this.results.size() > 0) {
-            this.activity.appStorage.updateLikeState(this.results, j, z);
+            this.activity.appStorage.updateStoredState(this.results, j, z);
         }
     }
 

@@ -291,8 +291,8 @@ public abstract class RingPhoneListFragment<T> extends BaseFragment implements T
     }
 
     /** The liked state of a ringtone changed. */
-    public void updateTrackState(long id, boolean liked) {
-        if (mList != null && mActivity.appStorage.updateRingtoneState(ringtones(), id, liked) >= 0) {
+    public void updateLikedState(long id, boolean liked) {
+        if (mList != null && mActivity.appStorage.updateLikedState(ringtones(), id, liked) >= 0) {
             mActivity.runOnUiThread(this::notifyDataChanged);
         }
     }
@@ -302,9 +302,9 @@ public abstract class RingPhoneListFragment<T> extends BaseFragment implements T
     }
 
     /** Whether a ringtone is stored on the device changed. */
-    public void updateLikeState(long id, boolean stored) {
+    public void updateStoredState(long id, boolean stored) {
         if (mList != null) {
-            mActivity.appStorage.updateLikeState(ringtones(), id, stored);
+            mActivity.appStorage.updateStoredState(ringtones(), id, stored);
             mActivity.runOnUiThread(this::notifyDataChanged);
         }
     }
