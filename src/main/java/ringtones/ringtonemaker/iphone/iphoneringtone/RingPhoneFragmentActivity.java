@@ -287,15 +287,15 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
                 if (action == null) return;
                 String pkg = getPackageName();
                 if (action.equals(pkg + ".action.LOADING")) {
-                    listener.onPlayerPause();
+                    listener.onLoadingStarted();
                 } else if (action.equals(pkg + ".action.DIMISS_LOADING")) {
-                    listener.onPlayerStop();
+                    listener.onLoadingFinished();
                 } else if (action.equals(pkg + ".action.PLAY")) {
-                    listener.onLoading(true);
+                    listener.onPlayingChanged(true);
                 } else if (action.equals(pkg + ".action.PAUSE")) {
-                    listener.onLoading(false);
+                    listener.onPlayingChanged(false);
                 } else if (action.equals(pkg + ".action.STOP")) {
-                    listener.onPlay();
+                    listener.onPlaybackStopped();
                 } else if (action.equals(pkg + ".action.UPDATE_POS")) {
                     listener.onSeek(intent.getIntExtra("value", 0));
                 }

@@ -1332,17 +1332,17 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
     }
 
     @Override
-    public void onLoading(boolean loading) {
+    public void onPlayingChanged(boolean playing) {
         int resPlay = PlaybackManager.getInstance().isPlaying() ? R.drawable.ic_pause_white_36dp : R.drawable.ic_play_arrow_white_36dp;
         mBtnSmallPlay.setImageResource(resPlay);
         updateCurrentPlaying(false);
         if (dragDropFragment != null) {
-            dragDropFragment.setPlayingState(loading);
+            dragDropFragment.setPlayingState(playing);
         }
     }
 
     @Override
-    public void onPlay() {
+    public void onPlaybackStopped() {
         showBottomSheet(false);
 
         int resPlay = PlaybackManager.getInstance().isPlaying() ? R.drawable.ic_pause_white_36dp : R.drawable.ic_play_arrow_white_36dp;
@@ -1354,7 +1354,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
     }
 
     @Override
-    public void onPlayerPause() {
+    public void onLoadingStarted() {
         setLoading(true);
         setSeekProgress(0);
         updateCurrentPlaying(true);
@@ -1362,7 +1362,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
     }
 
     @Override
-    public void onPlayerStop() {
+    public void onLoadingFinished() {
         setLoading(false);
         setSeekProgress(0);
     }

@@ -1,12 +1,12 @@
 package ringtones.ringtonemaker.iphone.iphoneringtone.playservice;
 
 /**
- * Receives player state changes for display; onLoading's flag tells whether a song is loading.
+ * Receives player state changes for display; onPlayingChanged's flag tells whether the song plays.
  */
 public interface PlaybackListener {
-    void onPlay();
-    void onPlayerPause();
-    void onPlayerStop();
-    void onLoading(boolean loading);
+    void onPlaybackStopped();
+    void onLoadingStarted();
+    void onLoadingFinished();
+    void onPlayingChanged(boolean playing);
     void onSeek(int progress);
 }
