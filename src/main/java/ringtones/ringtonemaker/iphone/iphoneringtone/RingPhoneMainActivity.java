@@ -348,13 +348,13 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                     // Swiping is switched off while expanded and back on when collapsed. The app
                     // bar collapses on expanding and expands on collapsing.
                     if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                        checkWriteSettings(false);
+                        setAppBarExpanded(false);
                         setMiniPlayerVisible(true);
-                        onNetworkChecked(false);
+                        setSheetSwipeEnabled(false);
                     } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                         dragging = false;
-                        checkWriteSettings(true);
-                        onNetworkChecked(true);
+                        setAppBarExpanded(true);
+                        setSheetSwipeEnabled(true);
                         setMiniPlayerVisible(false);
                         // After collapsing, the sheet is hidden when there is no audio session and
                         // playback has not finished.
@@ -374,7 +374,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                     // collapses the app bar once per drag. dragging is reset only when the sheet
                     // collapses.
                     if (lastSlideOffset > 0.0f && slideOffset > lastSlideOffset && !dragging) {
-                        checkWriteSettings(false);
+                        setAppBarExpanded(false);
                         dragging = true;
                     }
                     lastSlideOffset = slideOffset;
@@ -405,9 +405,9 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         mLayoutDragDropContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    public void checkWriteSettings(boolean show) {
+    public void setAppBarExpanded(boolean expanded) {
         if (mAppBarLayout != null) {
-            mAppBarLayout.setExpanded(show);
+            mAppBarLayout.setExpanded(expanded);
         }
     }
 
@@ -432,10 +432,10 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             // The screen under the sheet is recorded before expanding. Collapsing can then scroll
             // that same list to the track the player ended on.
-            pivotTag = onCollectionAlreadyExists();
+            pivotTag = getCurrentScreenTag();
             DebugLog.log("DCM", "=======>mPivotTag=" + pivotTag);
             bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-            onNetworkChecked(false);
+            setSheetSwipeEnabled(false);
         }
     }
 
@@ -444,10 +444,10 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
      *
      * @return true if the sheet was collapsed
      */
-    public boolean checkContactPermission() {
+    public boolean collapseBottomSheet() {
         if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
-            onNetworkChecked(false);
+            setSheetSwipeEnabled(false);
             // -1 is passed when there is no drag-drop fragment.
             scrollCurrentListTo(dragDropFragment != null ? dragDropFragment.getCurrentPosition() : -1);
             return true;
@@ -455,15 +455,15 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         return false;
     }
 
-    public void onNetworkChecked(boolean allowed) {
-        bottomSheet.setSwipeEnabled(allowed);
+    public void setSheetSwipeEnabled(boolean enabled) {
+        bottomSheet.setSwipeEnabled(enabled);
     }
 
     @Override
     public boolean handleBackPressed() {
         // The order matters. An expanded player collapses first, then the base class gets its
         // turn, and only then is the detail stack popped.
-        if (checkContactPermission()) {
+        if (collapseBottomSheet()) {
             return true;
         }
         if (super.handleBackPressed()) {
@@ -826,7 +826,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
      * music shows the filter item and turns off paging. The other two read the cache in offline
      * mode.
      */
-    public void onRateDialogResult(int fragmentType) {
+    public void showMyList(int fragmentType) {
         String tag = null;
         if (fragmentType == 7) {
             setTitleRes(R.string.title_my_favorite);
@@ -845,11 +845,11 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         showDetailScreen(true);
 
         setMenuItemVisible(R.id.action_filter, fragmentType == 18);
-        boolean loadCache = fragmentType == 18;
+        boolean isMyMusic = fragmentType == 18;
 
         Bundle bundle = new Bundle();
         bundle.putInt("type", fragmentType);
-        if (loadCache) {
+        if (isMyMusic) {
             bundle.putBoolean("allow_more", false);
         } else {
             bundle.putBoolean("read_cache", true);
@@ -914,7 +914,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         }
     }
 
-    public void pickContact() {
+    public void showMyCollections() {
         setTitleRes(R.string.title_my_collection);
         showDetailScreen(true);
         setMenuItemVisible(R.id.action_filter, false);
@@ -975,7 +975,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
      * Adds to or removes from list 8, the history list refreshed by refreshHistoryFragments. A
      * null ringtone is ignored.
      */
-    public void setFavoriteAsync(final Ringtone ringtone, final boolean added) {
+    public void setHistoryAsync(final Ringtone ringtone, final boolean added) {
         if (ringtone == null) {
             return;
         }
@@ -1119,7 +1119,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
      * With no detail fragments it returns the current tab index as a string, such as "0". It
      * returns null when there is no pager, no tab, or an exception.
      */
-    public String onCollectionAlreadyExists() {
+    public String getCurrentScreenTag() {
         try {
             if (detailFragments != null && detailFragments.size() > 0) {
                 return detailFragments.get(detailFragments.size() - 1).getTag();
@@ -1142,14 +1142,14 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
 
     public void scrollCurrentListTo(int position) {
         try {
-            String currentTag = onCollectionAlreadyExists();
+            String currentTag = getCurrentScreenTag();
             DebugLog.log(TAG, "==============>currentTag=" + currentTag + "==>mPivotTag=" + pivotTag);
             // The list scrolls only when the screen now under the sheet is the one recorded in
             // pivotTag when the sheet was expanded. A tab switch or a new detail screen in between
             // skips the scroll. pivotTag is cleared at the end in every case.
             if (!TextUtils.isEmpty(pivotTag) && pivotTag.equalsIgnoreCase(currentTag)) {
                 if (!TextUtils.isEmpty(currentTag)) {
-                    // A digits-only tag is read as a tab index, the form onCollectionAlreadyExists
+                    // A digits-only tag is read as a tab index, the form getCurrentScreenTag
                     // gives for tab pages. A detail fragment whose tag is only digits would
                     // therefore be taken for a tab. Any other tag is looked up in the fragment
                     // manager.
@@ -1179,7 +1179,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         pivotTag = null;
     }
 
-    public void playRingtone(ArrayList<Ringtone> mRingtones, Ringtone ringtone, boolean addToFavorite, boolean playNow, boolean updateUi) {
+    public void playRingtone(ArrayList<Ringtone> mRingtones, Ringtone ringtone, boolean usePlaylist, boolean playNow, boolean addToHistory) {
         String sourcePath = (ringtone != null ? ringtone.resolvePath(RingPhoneMainActivity.this, false) : null);
         // Offline with no local source, playback is stopped and a warning shown only when playNow
         // is false. A play-now request goes on.
@@ -1198,7 +1198,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
             return;
         }
 
-        if (addToFavorite) {
+        if (usePlaylist) {
             ArrayList<Ringtone> currentRingtones = PlaybackManager.getInstance().getPlaylist();
             // When the player already holds the same playlist, only the shown position moves and
             // the player list is left as it is.
@@ -1224,28 +1224,28 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
             dragDropFragment.updateInformationAt(mRingtones.indexOf(ringtone));
         }
 
-        if (updateUi) {
+        if (addToHistory) {
             // Adds the ringtone to the history list on the background executor.
-            setFavoriteAsync(ringtone, true);
+            setHistoryAsync(ringtone, true);
         }
 
         //play now
         if (playNow) {
-            checkWriteSettings(false);
+            setAppBarExpanded(false);
             setMiniPlayerVisible(true);
             expandBottomSheet();
 
             // Without an audio session the song is only selected and the method returns. No PLAY
-            // action is sent and cutRingtoneAfterDownload is skipped.
+            // action is sent and startPlayback is skipped.
             if (!PlaybackManager.getInstance().hasAudioSession()) {
                 PlaybackManager.getInstance().selectSong(ringtone);
                 return;
             }
         }
-        cutRingtoneAfterDownload(ringtone);
+        startPlayback(ringtone);
     }
 
-    public void cutRingtoneAfterDownload(Ringtone ringtone) {
+    public void startPlayback(Ringtone ringtone) {
         Ringtone current = PlaybackManager.getInstance().getCurrentSong();
         // equals decides whether the request is for the current song. A different song is selected
         // and played. The same song only gets its play icon refreshed, unless no MediaPlayer
@@ -1524,7 +1524,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                 break;
 
             case R.id.action_remove_history:
-                setFavoriteAsync(ringtone, false);
+                setHistoryAsync(ringtone, false);
                 break;
         }
     }
@@ -1771,7 +1771,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         return savedRus;
     }
 
-    public ArrayList<CategoryItem> openWriteSettings() {
+    public ArrayList<CategoryItem> loadCachedCategories() {
         ArrayList<CategoryItem> categories = null;
         try {
             if (cacheManager != null) {

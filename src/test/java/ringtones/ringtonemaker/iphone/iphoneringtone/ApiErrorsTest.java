@@ -35,12 +35,12 @@ public class ApiErrorsTest extends AppTest {
     public void theNoResultTextShowsOnlyOnScreensThatAllowIt() {
         RingPhoneMainActivity main = startMain();
         answers.remove("getRingtones");
-        main.onRateDialogResult(8);
+        main.showMyList(8);
         idle();
         CategoryRingtoneFragment history = (CategoryRingtoneFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_HISTORY");
         assertEquals(0, list(history).getAdapter().getItemCount());
         assertEquals(View.GONE, history.getView().findViewById(R.id.tv_no_result).getVisibility());
-        main.pickContact();
+        main.showMyCollections();
         idle();
         assertEquals(View.VISIBLE, main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_MY_COLLECTION").getView()
                 .findViewById(R.id.tv_no_result).getVisibility());

@@ -34,7 +34,7 @@ public class CollectionsTest extends AppTest {
     @Test
     public void aCollectionIsCreatedRenamedFilledOpenedEmptiedPlayedAndDeleted() {
         RingPhoneMainActivity main = startMain();
-        main.pickContact();
+        main.showMyCollections();
         idle();
         RecyclerView collections = list(main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_MY_COLLECTION"));
         click(rowView(collections, 0).findViewById(R.id.btn_add_collection));

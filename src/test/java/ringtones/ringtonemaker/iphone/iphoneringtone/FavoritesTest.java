@@ -37,7 +37,7 @@ public class FavoritesTest extends AppTest {
 
         AppStorage.release();
         main = startMain();
-        main.onRateDialogResult(7);
+        main.showMyList(7);
         idle();
         Fragment favorites = main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_FAVORITE");
         assertEquals("Ringtone 1", AppTest.<Ringtone>rows(list(favorites)).get(0).getName());
@@ -47,7 +47,7 @@ public class FavoritesTest extends AppTest {
         press(DialogAction.POSITIVE);
         main.onBackPressed();
         idle();
-        main.onRateDialogResult(7);
+        main.showMyList(7);
         idle();
         favorites = main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_FAVORITE");
         click(rowView(list(favorites), 0).findViewById(R.id.icon_menu));

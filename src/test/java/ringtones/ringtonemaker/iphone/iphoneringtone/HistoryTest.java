@@ -23,7 +23,7 @@ public class HistoryTest extends AppTest {
         click(rowView(list(fragment(main, HistoryRingtoneFragment.class)), 2).findViewById(R.id.layout_root));
         assertEquals("Ringtone 2", AppStorage.getInstance().<Ringtone>getList(8).get(0).getName());
 
-        main.onRateDialogResult(8);
+        main.showMyList(8);
         idle();
         Fragment history = main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_HISTORY");
         assertEquals("Ringtone 2", AppTest.<Ringtone>rows(list(history)).get(0).getName());

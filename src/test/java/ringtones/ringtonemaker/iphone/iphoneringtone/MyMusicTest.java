@@ -19,7 +19,7 @@ public class MyMusicTest extends AppTest {
         song(2, "Alpha");
         song(3, "Charlie");
         RingPhoneMainActivity main = startMain();
-        main.onRateDialogResult(18);
+        main.showMyList(18);
         idle();
         Fragment music = main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_MY_MUSIC");
         assertEquals("Alpha", AppTest.<Ringtone>rows(list(music)).get(0).getName());

@@ -72,7 +72,7 @@ public class CategoryListFragment extends RingPhoneListFragment<CategoryItem> {
     @Override
     public ArrayList<CategoryItem> loadList() {
         try {
-            ArrayList<CategoryItem> result = mActivity.openWriteSettings();
+            ArrayList<CategoryItem> result = mActivity.loadCachedCategories();
             if (result != null && result.size() > 0) {
                 topList = new ArrayList<>();
                 // Removing through the iterator takes top categories out of the returned list, so

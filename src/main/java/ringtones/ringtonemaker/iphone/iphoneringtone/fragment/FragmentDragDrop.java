@@ -214,7 +214,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
         Ringtone ringtone = getCurrentRingtone();
         switch (v.getId()) {
             case R.id.btn_close:
-                activity.checkContactPermission();
+                activity.collapseBottomSheet();
                 break;
             case R.id.btn_cut:
                 activity.downloadThenSet(ringtone, R.id.action_cut_ringtone);
@@ -599,7 +599,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
 
                     // Reads ringtoneList when the delay fires, not when the page was selected.
                     private void showPage(int position) {
-                        activity.cutRingtoneAfterDownload(FragmentDragDrop.this.ringtoneList.get(position));
+                        activity.startPlayback(FragmentDragDrop.this.ringtoneList.get(position));
                     }
 
                     @Override

@@ -213,25 +213,25 @@ public class MyRingtoneFragment extends RingPhoneListFragment<Ringtone>
     switch (view.getId()) {
       case R.id.btn_recent_added: {
         if (mActivity != null) {
-          mActivity.onRateDialogResult(8);
+          mActivity.showMyList(8);
         }
         break;
       }
       case R.id.btn_favorite: {
         if (mActivity != null) {
-          mActivity.onRateDialogResult(7);
+          mActivity.showMyList(7);
         }
         break;
       }
       case R.id.btn_my_collection: {
         if (mActivity != null) {
-          mActivity.pickContact();
+          mActivity.showMyCollections();
         }
         break;
       }
       case R.id.btn_my_music: {
         if (mActivity != null) {
-          mActivity.onRateDialogResult(18);
+          mActivity.showMyList(18);
         }
         break;
       }
