@@ -58,14 +58,14 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
         setTitleRes(R.string.title_settings);
         mTvVersion.setText(String.format(getString(R.string.format_version), NetworkUtils.getVersionName(this)));
 
-        checkContactPermission();
+        loadSettingItems();
     }
 
     /**
      * Removes all rows and rebuilds them after the cache size is measured off the UI thread.
      * Calling it again after a cache clear refreshes the shown size.
      */
-    private void checkContactPermission() {
+    private void loadSettingItems() {
         if (mLayoutSettings != null) {
             mLayoutSettings.removeAllViews();
         }
@@ -107,11 +107,11 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
         try {
             String title = getString(R.string.title_clear_history_setting);
             String info = getString(R.string.info_clear_history_setting);
-            addSettingItem(title, info, this::pickContact);
+            addSettingItem(title, info, this::clearHistory);
 
             title = getString(R.string.title_clear_favorite_setting);
             info = getString(R.string.info_clear_favorite_setting);
-            addSettingItem(title, info, this::onCollectionAlreadyExists);
+            addSettingItem(title, info, this::clearFavorites);
 
             title = getString(R.string.title_clear_cache_setting);
             info = null;
@@ -122,14 +122,14 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
             // A zero total gets a row that only shows a message. The same happens when measuring
             // failed.
             if (totalSize > 0) {
-                addSettingItem(title, info, this::onAlreadyInCollection);
+                addSettingItem(title, info, this::clearCache);
             } else {
                 addSettingItem(title, info, this::showCacheEmpty);
             }
 
             title = String.format(getString(R.string.format_title_clear_phone_setting), getString(R.string.app_name));
             info = String.format(getString(R.string.format_info_clear_phone_setting), getString(R.string.app_name));
-            addSettingItem(title, info, this::saveEditedRingtone);
+            addSettingItem(title, info, this::clearAppDefaults);
 
             title = getString(R.string.title_privacy_policy);
             // An empty info hides the second line, the same as null.
@@ -163,7 +163,7 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
         showUrlPage(title, link);
     }
 
-    private void pickContact() {
+    private void clearHistory() {
         logSelectContent("SettingClick", "ClearHistory");
         showLoading();
         AppExecutors.getInstance().backgroundExecutor().execute(this::clearHistoryData);
@@ -188,7 +188,7 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
         showMessage(R.string.info_delete_success);
     }
 
-    private void onCollectionAlreadyExists() {
+    private void clearFavorites() {
         logSelectContent("SettingClick", "ClearFavorite");
         showLoading();
         AppExecutors.getInstance().backgroundExecutor().execute(this::clearFavoriteData);
@@ -200,13 +200,10 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
      */
     private void clearFavoriteData() {
         try {
-            ArrayList last_fav = new ArrayList<>();
-            appStorage.saveList(7, last_fav);
+            appStorage.saveList(7, new ArrayList<>());
             // Refresh the stored lists after the favorites were emptied
-            last_fav = (ArrayList) appStorage.getList(8);
-            appStorage.refreshFavorites(last_fav);
-            last_fav = (ArrayList) appStorage.getList(4);
-            appStorage.refreshFavorites(last_fav);
+            appStorage.refreshFavorites(appStorage.getList(8));
+            appStorage.refreshFavorites(appStorage.getList(4));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,7 +216,7 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
         showMessage(R.string.info_delete_success);
     }
 
-    private void onAlreadyInCollection() {
+    private void clearCache() {
         logSelectContent("SettingClick", "ClearCache");
         showLoading();
         AppExecutors.getInstance().backgroundExecutor().execute(this::clearCacheData);
@@ -243,18 +240,18 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
         }
 
         boolean finalResult = result;
-        runOnUiThread(() -> checkWriteSettings(finalResult));
+        runOnUiThread(() -> onCacheCleared(finalResult));
     }
 
     /**
      * The success message shows either way. Rows are rebuilt only when the delete ran, so the
      * cache row picks up the new size.
      */
-    private void checkWriteSettings(boolean canWrite) {
+    private void onCacheCleared(boolean deleted) {
         hideLoading();
         showMessage(R.string.info_delete_success);
-        if (canWrite) {
-            checkContactPermission();
+        if (deleted) {
+            loadSettingItems();
         }
     }
 
@@ -262,7 +259,7 @@ public class RingPhoneSettingsActivity extends RingPhoneFragmentActivity {
      * Unlike the other clear actions, this runs on the UI thread. The success message shows only
      * if the call did not throw.
      */
-    private void saveEditedRingtone() {
+    private void clearAppDefaults() {
         logSelectContent("SettingClick", "ClearAppDefaults");
         try {
             // Drops any "always open with" choices made for this app
