@@ -66,19 +66,19 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
         File storageDir = appStorage.getCacheDir();
         if (storageDir != null) appCache.open(storageDir, "ringtones_iphonex");
 
-        pickContact();
+        loadApps();
     }
 
     /**
      * Loads the app list in the background, or leaves when offline
      */
-    private void pickContact() {
+    private void loadApps() {
         try {
             // When offline, the screen closes without reading the cache.
             if (NetworkUtils.isConnected(this)) {
                 mProgressBar.setVisibility(View.VISIBLE);
 
-                AppExecutors.getInstance().backgroundExecutor().execute(this::onCollectionAlreadyExists);
+                AppExecutors.getInstance().backgroundExecutor().execute(this::loadAppsInBackground);
             } else {
                 exitScreen();
             }
@@ -92,14 +92,14 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
      * Runs on a background thread. The cache is used when offline or unexpired. Otherwise, or if
      * the cache is empty, the API is tried while online. The result may be null.
      */
-    private void onCollectionAlreadyExists() {
+    private void loadAppsInBackground() {
         ArrayList<AppItem> appItems = null;
         // Use the cache unless it has expired while online
         if (!NetworkUtils.isConnected(this) || (appCache != null && !appCache.isExpired("app-timestamp"))) {
-            appItems = checkContactPermission();
+            appItems = loadCachedApps();
         }
         // The filter setting is read once here, before any fetch.
-        boolean hasInstalledAppSettings = AppStorage.getInstance().isFilterEnabled();
+        boolean filterEnabled = AppStorage.getInstance().isFilterEnabled();
         // Fetch from api
         if (appItems == null || appItems.size() == 0) {
             if (NetworkUtils.isConnected(this)) {
@@ -109,13 +109,13 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
                     // Cache the app list and timestamp
                     cacheApps(response.getData());
                 } else {
-                    appItems = checkContactPermission();
+                    appItems = loadCachedApps();
                 }
             }
         }
 
         final ArrayList<AppItem> newItems;
-        if (hasInstalledAppSettings) {
+        if (filterEnabled) {
             newItems = AppStorage.getInstance().filterApps(this, appItems);
         } else {
             newItems = appItems;
@@ -234,7 +234,7 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
 
         try {
             if (apps != null) {
-                // Releasing stops at the first item whose release() returns true. The list is
+                // Releasing stops at the first item whose destroyAdView() returns true. The list is
                 // cleared either way.
                 for (AppItem app : apps) {
                     if (app.destroyAdView()) {
@@ -253,7 +253,7 @@ public class RingPhoneMoreAppsActivity extends RingPhoneFragmentActivity impleme
      * Returns cached items when offline or while the app-timestamp entry is unexpired. Otherwise,
      * and on any exception, returns null.
      */
-    public ArrayList<AppItem> checkContactPermission() {
+    public ArrayList<AppItem> loadCachedApps() {
         try {
             if (appCache != null && (!NetworkUtils.isConnected(this) || !appCache.isExpired("app-timestamp"))) {
                 // Cache exists and valid
