@@ -666,7 +666,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
         try {
             CategoryRingtoneFragment f = (CategoryRingtoneFragment) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_MY_MUSIC");
             if (f != null) {
-                f.deleteRingtone(which);
+                f.sortMusic(which);
             }
         } catch (Exception e) {
             e.printStackTrace();

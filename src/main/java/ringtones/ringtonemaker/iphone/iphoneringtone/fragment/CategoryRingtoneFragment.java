@@ -80,8 +80,8 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
       if (mType == 10) {
         String categorySortBy = AppPreferences.getGenreSort(mActivity);
         // A positive isTop always replaces the stored sort with "rating". The same override
-        // appears in queryRingtones, loadFirstPage and loadPageResult. saveRingtones and
-        // getSavedRingtones both take catId and the sort, so all four must stay in step.
+        // appears in queryRingtones, loadFirstPage and loadPageResult. cacheRingtones and
+        // loadRingtones both take catId and the sort, so all four must stay in step.
         if (isTop > 0) {
           categorySortBy = "rating";
         }
@@ -214,7 +214,7 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
     }
   }
 
-  public void deleteRingtone(int pos) {
+  public void sortMusic(int sortIndex) {
     try {
       if (mAdapter != null
           && mActivity != null
@@ -222,9 +222,9 @@ public class CategoryRingtoneFragment extends RingPhoneListFragment<Ringtone> {
           && mList.size() > 0
           && mType == 18) {
 
-        // Acts only for type 18 with a non-empty list. The position is stored before paging is
+        // Acts only for type 18 with a non-empty list. The sort is stored before paging is
         // reset and the data reloaded.
-        AppPreferences.setMusicSort(mActivity, pos);
+        AppPreferences.setMusicSort(mActivity, sortIndex);
 
         resetPaging(false);
 

@@ -90,7 +90,7 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
      * Stays 0 until runWhenLaidOut sees a measured pager. Once set, it is never measured again.
      */
     private int viewPagerHeight;
-    private ScalePageTransformer infoAdapter;
+    private ScalePageTransformer pageTransformer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,8 +122,8 @@ public class FragmentDragDrop extends BaseFragment implements View.OnClickListen
         mProgressBar.setVisibility(View.VISIBLE);
         mViewPagerInfo.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.dialog_margin));
         mViewPagerInfo.setClipChildren(false);
-        infoAdapter = new ScalePageTransformer(true);
-        mViewPagerInfo.setPageTransformer(true, infoAdapter);
+        pageTransformer = new ScalePageTransformer(true);
+        mViewPagerInfo.setPageTransformer(true, pageTransformer);
         mViewPagerInfo.setOffscreenPageLimit(3);
         mSeekbar.setOnSeekChangeListener(new OnSeekChangeListener() {
 
