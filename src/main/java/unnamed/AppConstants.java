@@ -4,11 +4,8 @@ package unnamed;
  * Constants shared by the classes that implement it.
  */
 public interface AppConstants {
-    /**
-     * The lowest SDK the app supports. Its length also bounds how many native ad views one release
-     * loop destroys before it stops.
-     */
-    int[] SUPPORTED_SDK_RANGE = {21};
+    /** How many native ad views one release loop destroys before it stops. */
+    int MAX_AD_VIEWS_RELEASED = 1;
 
     /** How long a cached list stays fresh while online. */
     long CACHE_EXPIRY_MS = 3 * 60 * 60 * 1000L;

@@ -1,8 +1,8 @@
 package ringtones.ringtonemaker.iphone.iphoneringtone.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,6 @@ import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.CircularProgressB
 import ringtones.ringtonemaker.iphone.iphoneringtone.libs.view.RPRecyclerView;
 
 import unnamed.AppConstants;
-import unnamed.BaseListAdapter;
 import unnamed.RingtoneApi;
 import unnamed.AppExecutors;
 import unnamed.BaseFragment;
@@ -76,8 +75,8 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     private ArrayList<Ringtone> results;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(R.layout.fragment_search_datas, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_search_datas, container, false);
     }
 
     @Override
@@ -96,22 +95,21 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     private void initHeader() {
         this.headerView = LayoutInflater.from(this.activity).inflate(R.layout.item_header_search, null);
         this.dividerView = this.headerView.findViewById(R.id.divider_history);
-        this.chipsRecyclerView = (RecyclerView) this.headerView.findViewById(R.id.list_chips);
+        this.chipsRecyclerView = this.headerView.findViewById(R.id.list_chips);
         this.historyTitleView = this.headerView.findViewById(R.id.tv_history);
         initChipsLayout();
     }
 
     private void initChipsLayout() {
-        ChipsLayoutManager build = ChipsLayoutManager.newBuilder(this.activity).setChildGravity(48).setScrollingEnabled(true).setMaxViewsInRow(6).setGravityResolver(i -> resolveChipGravity(i)).setOrientation(1).setRowStrategy(2).withLastRow(true).build();
-        this.chipsRecyclerView.setLayoutManager(build);
-        int dimensionPixelOffset = this.activity.getResources().getDimensionPixelOffset(R.dimen.small_margin);
-        SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(dimensionPixelOffset, dimensionPixelOffset);
-        this.chipsRecyclerView.addItemDecoration(spacingItemDecoration);
+        ChipsLayoutManager layoutManager = ChipsLayoutManager.newBuilder(this.activity).setChildGravity(Gravity.TOP).setScrollingEnabled(true).setMaxViewsInRow(6).setGravityResolver(FragmentSearchRingtone::resolveChipGravity).setOrientation(ChipsLayoutManager.HORIZONTAL).setRowStrategy(2).withLastRow(true).build();
+        this.chipsRecyclerView.setLayoutManager(layoutManager);
+        int spacing = this.activity.getResources().getDimensionPixelOffset(R.dimen.small_margin);
+        this.chipsRecyclerView.addItemDecoration(new SpacingItemDecoration(spacing, spacing));
     }
 
     // Every chip gets the same gravity, whatever its position.
-    private static int resolveChipGravity(int i) {
-        return 3;
+    private static int resolveChipGravity(int position) {
+        return Gravity.LEFT;
     }
 
     @Override
@@ -120,23 +118,18 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
         // progress; showLoading sets that flag and the history or search result clears it.
         if (this.activity != null && this.mListViewTrack != null && !isLoading()) {
             showLoading();
-            AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
-                @Override
-                public final void run() {
-                    FragmentSearchRingtone.this.loadHistoryInBackground();
-                }
-            });
+            AppExecutors.getInstance().backgroundExecutor().execute(this::loadHistoryInBackground);
         }
     }
 
     private void loadHistoryInBackground() {
         try {
-            ArrayList<NamedItem> arrayList = null;
+            ArrayList<NamedItem> hotKeywords = null;
             // Hot keywords are fetched only when connected. Offline, or on a failed response, the
             // chip list is null and history is still shown.
-            ApiResponse<NamedItem> response = NetworkUtils.isConnected(this.activity) ? RingtoneApi.getHotKeywords((Context) this.activity) : null;
+            ApiResponse<NamedItem> response = NetworkUtils.isConnected(this.activity) ? RingtoneApi.getHotKeywords(this.activity) : null;
             if (response != null && response.isSuccess()) {
-                arrayList = response.getData();
+                hotKeywords = response.getData();
             }
             // When the cached keywords are null, they are loaded and read once more. If still
             // null, no history adapter is set.
@@ -146,29 +139,24 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
                 savedKeywords = this.activity.appStorage.getSavedKeywords(17);
             }
             final ArrayList<NamedItem> history = savedKeywords;
-            final ArrayList<NamedItem> arrayList2 = arrayList;
-            this.activity.runOnUiThread(new Runnable() {
-                @Override
-                public final void run() {
-                    FragmentSearchRingtone.this.showHistory(history, arrayList2);
-                }
-            });
+            final ArrayList<NamedItem> chips = hotKeywords;
+            this.activity.runOnUiThread(() -> showHistory(history, chips));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void showHistory(ArrayList<NamedItem> arrayList, ArrayList<NamedItem> arrayList2) {
+    private void showHistory(ArrayList<NamedItem> history, ArrayList<NamedItem> chips) {
         setLoading(false);
-        showSuggestions(arrayList, arrayList2);
+        showSuggestions(history, chips);
     }
 
     private void showLoading() {
-        this.mTvNoKeywordResult.setVisibility(8);
-        this.mListHistoryView.setVisibility(8);
-        this.mLayoutSearchInfo.setVisibility(8);
+        this.mTvNoKeywordResult.setVisibility(View.GONE);
+        this.mListHistoryView.setVisibility(View.GONE);
+        this.mLayoutSearchInfo.setVisibility(View.GONE);
         this.mListViewTrack.reset(true);
-        this.mProgressBar.setVisibility(0);
+        this.mProgressBar.setVisibility(View.VISIBLE);
         setLoading(true);
     }
 
@@ -177,35 +165,35 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      * history list only when there is at least one chip. The no-keyword text appears only when
      * both lists are null or empty.
      */
-    public void showSuggestions(ArrayList<NamedItem> arrayList, ArrayList<NamedItem> arrayList2) {
+    public void showSuggestions(ArrayList<NamedItem> history, ArrayList<NamedItem> chips) {
         if (this.destroyed) {
             return;
         }
         try {
-            this.mProgressBar.setVisibility(8);
-            boolean z = false;
-            this.chipItems = arrayList2;
-            this.historyItems = arrayList;
-            if (arrayList2 != null && arrayList2.size() > 0) {
-                z = true;
+            this.mProgressBar.setVisibility(View.GONE);
+            boolean hasChips = false;
+            this.chipItems = chips;
+            this.historyItems = history;
+            if (chips != null && chips.size() > 0) {
+                hasChips = true;
             }
-            if (arrayList != null) {
-                if (z) {
-                    this.historyAdapter = new ListSearchAdapter(this.activity, arrayList, this.headerView);
+            if (history != null) {
+                if (hasChips) {
+                    this.historyAdapter = new ListSearchAdapter(this.activity, history, this.headerView);
                 } else {
-                    this.historyAdapter = new ListSearchAdapter(this.activity, arrayList);
+                    this.historyAdapter = new ListSearchAdapter(this.activity, history);
                 }
-                this.mListHistoryView.setVisibility(0);
+                this.mListHistoryView.setVisibility(View.VISIBLE);
                 this.mListHistoryView.setAdapter(this.historyAdapter);
-                this.historyAdapter.setListener((ListSearchAdapter.OnKeywordDeleteListener) namedItem -> saveHistoryAsync(namedItem));
-                this.historyAdapter.setOnItemClickListener((BaseListAdapter.OnItemClickListener<NamedItem>) namedItem -> searchHistoryItem(namedItem));
+                this.historyAdapter.setListener(this::deleteHistoryItemAsync);
+                this.historyAdapter.setOnItemClickListener(this::searchHistoryItem);
             }
-            if (!z && (arrayList2 == null || arrayList2.size() == 0) && (arrayList == null || arrayList.size() == 0)) {
-                this.mTvNoKeywordResult.setVisibility(0);
-            } else if (z) {
-                this.chipAdapter = new ChipSearchAdapter(this.activity, arrayList2);
+            if (!hasChips && (chips == null || chips.size() == 0) && (history == null || history.size() == 0)) {
+                this.mTvNoKeywordResult.setVisibility(View.VISIBLE);
+            } else if (hasChips) {
+                this.chipAdapter = new ChipSearchAdapter(this.activity, chips);
                 this.chipsRecyclerView.setAdapter(this.chipAdapter);
-                this.chipAdapter.setOnItemClickListener((BaseListAdapter.OnItemClickListener<NamedItem>) namedItem -> searchChipItem(namedItem));
+                this.chipAdapter.setOnItemClickListener(this::searchChipItem);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,23 +203,13 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
         updateEmptyViews();
     }
 
-    private void saveHistoryAsync(final NamedItem namedItem) {
-        AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
-            @Override
-            public final void run() {
-                FragmentSearchRingtone.this.saveHistoryItem(namedItem);
-            }
-        });
+    private void deleteHistoryItemAsync(final NamedItem namedItem) {
+        AppExecutors.getInstance().backgroundExecutor().execute(() -> deleteHistoryItem(namedItem));
     }
 
-    private void saveHistoryItem(NamedItem namedItem) {
+    private void deleteHistoryItem(NamedItem namedItem) {
         this.activity.appStorage.removeKeyword(17, namedItem);
-        this.activity.runOnUiThread(new Runnable() {
-            @Override
-            public final void run() {
-                FragmentSearchRingtone.this.refreshHistoryUi();
-            }
-        });
+        this.activity.runOnUiThread(this::refreshHistoryUi);
     }
 
     private void refreshHistoryUi() {
@@ -253,40 +231,21 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
         if (this.historyTitleView == null) {
             return;
         }
-        boolean z = false;
-        ArrayList<NamedItem> arrayList = this.historyItems;
-        boolean z2 = true;
-        if (arrayList == null || arrayList.size() <= 0) {
-            z2 = false;
-        }
-        View view = this.historyTitleView;
-        int i = 8;
-        view.setVisibility(z2 ? 0 : 8);
-        View view2 = this.dividerView;
-        if (z2) {
-            z = true;
-        }
-        if (z) {
-            i = 0;
-        }
-        view2.setVisibility(i);
+        boolean hasHistory = this.historyItems != null && this.historyItems.size() > 0;
+        this.historyTitleView.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
+        this.dividerView.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Null or empty keywords are ignored. isTrending is reset so that paging targets the keyword
      * search until queryRingtones decides otherwise.
      */
-    public void search(String str, boolean z) {
-        if (!TextUtils.isEmpty(str) && this.activity != null && this.mListViewTrack != null) {
-            this.keyword = str;
+    public void search(String keyword, boolean saveKeyword) {
+        if (!TextUtils.isEmpty(keyword) && this.activity != null && this.mListViewTrack != null) {
+            this.keyword = keyword;
             this.isTrending = false;
             showLoading();
-            AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
-                @Override
-                public final void run() {
-                    FragmentSearchRingtone.this.doSearch(z, str);
-                }
-            });
+            AppExecutors.getInstance().backgroundExecutor().execute(() -> doSearch(saveKeyword, keyword));
         }
     }
 
@@ -295,46 +254,40 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      * time as its id. History taps pass false. If filtering leaves at least one item, the filtered
      * list is shown and the full list is kept as the backup; otherwise the backup is null.
      */
-    private void doSearch(boolean z, String str) {
-        if (z) {
-            this.activity.appStorage.addKeyword(17, new NamedItem(System.currentTimeMillis(), str, ""));
+    private void doSearch(boolean saveKeyword, String keyword) {
+        if (saveKeyword) {
+            this.activity.appStorage.addKeyword(17, new NamedItem(System.currentTimeMillis(), keyword, ""));
         }
-        ArrayList<Ringtone> queryRingtones = queryRingtones();
-        this.activity.appStorage.syncRingtoneStates(queryRingtones);
-        ArrayList<Ringtone> arrayList = null;
+        ArrayList<Ringtone> ringtones = queryRingtones();
+        this.activity.appStorage.syncRingtoneStates(ringtones);
+        ArrayList<Ringtone> backup = null;
         if (NetworkUtils.isConnected(this.activity) && this.activity.appStorage.isFilterEnabled()) {
-            ArrayList<Ringtone> applyFilter = applyFilter(queryRingtones);
-            if (applyFilter != null && applyFilter.size() > 0) {
-                arrayList = queryRingtones;
-                queryRingtones = applyFilter;
+            ArrayList<Ringtone> filtered = applyFilter(ringtones);
+            if (filtered != null && filtered.size() > 0) {
+                backup = ringtones;
+                ringtones = filtered;
             }
         }
-        final ArrayList<Ringtone> arrayList2 = queryRingtones;
-        final ArrayList<Ringtone> arrayList3 = arrayList;
-        this.activity.runOnUiThread(new Runnable() {
-            @Override
-            public final void run() {
-                FragmentSearchRingtone.this.onSearchDone(arrayList2, arrayList3, z);
-            }
-        });
+        final ArrayList<Ringtone> shown = ringtones;
+        final ArrayList<Ringtone> unfiltered = backup;
+        this.activity.runOnUiThread(() -> onSearchDone(shown, unfiltered, saveKeyword));
     }
 
-    private void onSearchDone(ArrayList<Ringtone> arrayList, ArrayList<Ringtone> arrayList2, boolean z) {
+    private void onSearchDone(ArrayList<Ringtone> ringtones, ArrayList<Ringtone> backup, boolean saveKeyword) {
         setLoading(false);
         updateEmptyViews();
-        CircularProgressBar circularProgressBar = this.mProgressBar;
-        if (circularProgressBar != null) {
-            circularProgressBar.setVisibility(8);
+        if (this.mProgressBar != null) {
+            this.mProgressBar.setVisibility(View.GONE);
         }
-        showResults(arrayList, arrayList2);
-        if (z) {
+        showResults(ringtones, backup);
+        if (saveKeyword) {
             refreshAll();
         }
     }
 
-    private ArrayList<Ringtone> applyFilter(ArrayList<Ringtone> arrayList) {
+    private ArrayList<Ringtone> applyFilter(ArrayList<Ringtone> ringtones) {
         try {
-            return this.activity.appStorage.filterRingtones(this.activity, arrayList, 1);
+            return this.activity.appStorage.filterRingtones(this.activity, ringtones, 1);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -348,20 +301,20 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      * non-empty, and later pages then come from the same feed.
      */
     private ArrayList<Ringtone> queryRingtones() {
-        ArrayList<Ringtone> arrayList = null;
+        ArrayList<Ringtone> ringtones = null;
         if (NetworkUtils.isConnected(this.activity)) {
             try {
                 this.hasMorePages = true;
                 ApiResponse<Ringtone> response = RingtoneApi.searchRingtones(this.activity, this.activity.getAuthTimestamp(), this.keyword, 0, 20);
                 if (response != null && response.isSuccess()) {
-                    arrayList = response.getData();
-                    if ((arrayList != null ? arrayList.size() : 0) == 0) {
+                    ringtones = response.getData();
+                    if ((ringtones != null ? ringtones.size() : 0) == 0) {
                         this.activity.logSelectContent("KeyWordNoResult", this.keyword + "_" + RingtoneApi.getCountry2());
                         long timestamp = this.activity.appStorage.getTrendingTimestamp();
                         ApiResponse<Ringtone> trendingResponse = RingtoneApi.getRingtonesByCategory(this.activity, this.activity.getAuthTimestamp(), 0, 20, timestamp, 1, "rating");
                         if (trendingResponse != null && trendingResponse.isSuccess()) {
-                            arrayList = trendingResponse.getData();
-                            this.isTrending = arrayList != null && arrayList.size() > 0;
+                            ringtones = trendingResponse.getData();
+                            this.isTrending = ringtones != null && ringtones.size() > 0;
                         }
                         DebugLog.log("DCM", "===========>search trending isTrendingSearch=" + this.isTrending);
                     }
@@ -370,30 +323,30 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
                 e.printStackTrace();
             }
         }
-        return arrayList;
+        return ringtones;
     }
 
     /**
      * The first argument is the offset and the second the page size. The source follows isTrending
      * so that paging continues whichever feed produced the first page. Returns null on failure.
      */
-    private ArrayList<Ringtone> loadRingtonePage(int i, int i2) {
+    private ArrayList<Ringtone> loadRingtonePage(int offset, int limit) {
         ApiResponse<Ringtone> response;
-        ArrayList<Ringtone> arrayList = null;
+        ArrayList<Ringtone> ringtones = null;
         try {
             if (this.isTrending) {
-                long i3 = this.activity.appStorage.getTrendingTimestamp();
-                response = RingtoneApi.getRingtonesByCategory(this.activity, this.activity.getAuthTimestamp(), i, i2, i3, 1, "rating");
+                long timestamp = this.activity.appStorage.getTrendingTimestamp();
+                response = RingtoneApi.getRingtonesByCategory(this.activity, this.activity.getAuthTimestamp(), offset, limit, timestamp, 1, "rating");
             } else {
-                response = RingtoneApi.searchRingtones(this.activity, this.activity.getAuthTimestamp(), this.keyword, i, i2);
+                response = RingtoneApi.searchRingtones(this.activity, this.activity.getAuthTimestamp(), this.keyword, offset, limit);
             }
             if (response != null && response.isSuccess()) {
-                arrayList = response.getData();
+                ringtones = response.getData();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return ringtones;
     }
 
     /**
@@ -401,12 +354,12 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      * Paging flags change only while hasMorePages is true. For example, a first page of 20 allows
      * another page, while 13 turns paging off.
      */
-    private void showResults(ArrayList<Ringtone> arrayList, final ArrayList<Ringtone> arrayList2) {
+    private void showResults(ArrayList<Ringtone> ringtones, final ArrayList<Ringtone> backup) {
         try {
             if (!this.destroyed && this.mListViewTrack != null) {
                 this.mListViewTrack.setAdapter(null);
                 if (this.results != null) {
-                    countFlagged();
+                    releaseAdViews();
                     this.results.clear();
                     this.results = null;
                 }
@@ -414,26 +367,26 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
                     this.backupResults.clear();
                     this.backupResults = null;
                 }
-                this.results = arrayList;
-                this.backupResults = arrayList2;
-                this.mLayoutSearchInfo.setVisibility(0);
-                if (arrayList != null && arrayList.size() > 0) {
+                this.results = ringtones;
+                this.backupResults = backup;
+                this.mLayoutSearchInfo.setVisibility(View.VISIBLE);
+                if (ringtones != null && ringtones.size() > 0) {
                     if (this.isTrending) {
                         this.activity.showToast(R.string.info_showing_top_trending);
                     }
-                    this.ringtoneAdapter = new IPRingtoneAdapter(this.activity, arrayList);
+                    this.ringtoneAdapter = new IPRingtoneAdapter(this.activity, ringtones);
                     this.mListViewTrack.setAdapter(this.ringtoneAdapter);
-                    this.ringtoneAdapter.setOnItemClickListener((BaseListAdapter.OnItemClickListener<Ringtone>) ringtone -> playFromList(arrayList2, arrayList, ringtone));
+                    this.ringtoneAdapter.setOnItemClickListener(ringtone -> playFromList(backup, ringtones, ringtone));
                     this.ringtoneAdapter.setOnRingtoneClickListener(new IPRingtoneAdapter.OnRingtoneClickListener() {
 
                         @Override
                         public void onRingtonePlay(Ringtone ringtone) {
                             // Playback prefers the unfiltered backup when one exists; otherwise it
                             // uses the displayed list.
-                            if (arrayList2 != null && arrayList2.size() > 0) {
-                                FragmentSearchRingtone.this.activity.playRingtone(arrayList2, ringtone, true, false, true);
+                            if (backup != null && backup.size() > 0) {
+                                FragmentSearchRingtone.this.activity.playRingtone(backup, ringtone, true, false, true);
                             } else {
-                                FragmentSearchRingtone.this.activity.playRingtone(arrayList, ringtone, true, false, true);
+                                FragmentSearchRingtone.this.activity.playRingtone(ringtones, ringtone, true, false, true);
                             }
                         }
 
@@ -443,12 +396,12 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
                         }
 
                         @Override
-                        public void onRingtoneFavorite(Ringtone ringtone, boolean z) {
-                            FragmentSearchRingtone.this.activity.toggleFavorite(ringtone, z);
+                        public void onRingtoneFavorite(Ringtone ringtone, boolean favorite) {
+                            FragmentSearchRingtone.this.activity.toggleFavorite(ringtone, favorite);
                         }
                     });
                     if (this.hasMorePages) {
-                        if (arrayList.size() < 20) {
+                        if (ringtones.size() < 20) {
                             this.hasMorePages = false;
                             this.mListViewTrack.setAllowAddPage(false);
                         } else {
@@ -467,11 +420,11 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      * The first list is the backup. It is used when non-empty; otherwise the displayed results are
      * used.
      */
-    private void playFromList(ArrayList<Ringtone> arrayList, ArrayList<Ringtone> arrayList2, Ringtone ringtone) {
-        if (arrayList != null && arrayList.size() > 0) {
-            this.activity.openRingtoneDetail(arrayList, ringtone);
+    private void playFromList(ArrayList<Ringtone> backup, ArrayList<Ringtone> ringtones, Ringtone ringtone) {
+        if (backup != null && backup.size() > 0) {
+            this.activity.openRingtoneDetail(backup, ringtone);
         } else {
-            this.activity.openRingtoneDetail(arrayList2, ringtone);
+            this.activity.openRingtoneDetail(ringtones, ringtone);
         }
     }
 
@@ -482,37 +435,26 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     private void updateResultText() {
         try {
             if (this.mTvResult != null && this.activity != null) {
-                int i = 0;
-                int i2 = 8;
                 int size = this.results != null ? this.results.size() : 0;
-                TextView textView = this.mTvResult;
-                if (size > 0) {
-                    i = 8;
-                }
-                textView.setVisibility(i);
-                int i3 = NetworkUtils.isConnected(this.activity) ? R.string.info_no_data_online : R.string.info_no_data_offline;
-                this.mTvResult.setText(i3);
-                RPRecyclerView rPRecyclerView = this.mListViewTrack;
-                if (size != 0) {
-                    i2 = 0;
-                }
-                rPRecyclerView.setVisibility(i2);
+                this.mTvResult.setVisibility(size > 0 ? View.GONE : View.VISIBLE);
+                this.mTvResult.setText(NetworkUtils.isConnected(this.activity) ? R.string.info_no_data_online : R.string.info_no_data_offline);
+                this.mListViewTrack.setVisibility(size != 0 ? View.VISIBLE : View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    // Counts flagged results, stopping at the constant's length or at 20.
-    private void countFlagged() {
+    // Destroys the results' native ad views, stopping after MAX_AD_VIEWS_RELEASED of them or at 20.
+    private void releaseAdViews() {
         try {
             if (this.results != null) {
-                int i = 0;
+                int released = 0;
                 for (Ringtone ringtone : this.results) {
                     if (ringtone.destroyAdView()) {
-                        i++;
+                        released++;
                     }
-                    if (i != AppConstants.SUPPORTED_SDK_RANGE.length && i < 20) {
+                    if (released != AppConstants.MAX_AD_VIEWS_RELEASED && released < 20) {
                         continue;
                     }
                     return;
@@ -533,7 +475,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
         try {
             this.mListViewTrack.setAdapter(null);
             if (this.results != null) {
-                countFlagged();
+                releaseAdViews();
                 this.results.clear();
                 this.results = null;
             }
@@ -554,9 +496,8 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
     @Override
     public void notifyDataChanged() {
         super.notifyDataChanged();
-        IPRingtoneAdapter iPRingtoneAdapter = this.ringtoneAdapter;
-        if (iPRingtoneAdapter != null) {
-            iPRingtoneAdapter.notifyDataSetChanged();
+        if (this.ringtoneAdapter != null) {
+            this.ringtoneAdapter.notifyDataSetChanged();
         }
     }
 
@@ -566,14 +507,12 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      */
     @Override
     public boolean handleBackPressed() {
-        CircularProgressBar circularProgressBar = this.mProgressBar;
-        if (circularProgressBar != null && circularProgressBar.getVisibility() == 0) {
+        if (this.mProgressBar != null && this.mProgressBar.getVisibility() == View.VISIBLE) {
             return true;
         }
-        RecyclerView recyclerView = this.mListHistoryView;
-        if (recyclerView != null && recyclerView.getVisibility() != 0) {
-            this.mListHistoryView.setVisibility(0);
-            this.mLayoutSearchInfo.setVisibility(8);
+        if (this.mListHistoryView != null && this.mListHistoryView.getVisibility() != View.VISIBLE) {
+            this.mListHistoryView.setVisibility(View.VISIBLE);
+            this.mLayoutSearchInfo.setVisibility(View.GONE);
             return true;
         }
         return false;
@@ -585,16 +524,11 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      */
     public void refreshAll() {
         try {
-            int i = 0;
             if (this.historyAdapter != null) {
                 this.historyAdapter.notifyDataSetChanged();
             }
-            if (this.mTvNoKeywordResult != null && this.chipAdapter == null && this.mListHistoryView != null && this.mListHistoryView.getVisibility() == 0) {
-                TextView textView = this.mTvNoKeywordResult;
-                if (this.historyItems != null && this.historyItems.size() > 0) {
-                    i = 8;
-                }
-                textView.setVisibility(i);
+            if (this.mTvNoKeywordResult != null && this.chipAdapter == null && this.mListHistoryView != null && this.mListHistoryView.getVisibility() == View.VISIBLE) {
+                this.mTvNoKeywordResult.setVisibility(this.historyItems != null && this.historyItems.size() > 0 ? View.GONE : View.VISIBLE);
             }
             updateEmptyViews();
         } catch (Exception e) {
@@ -613,12 +547,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
             this.mListViewTrack.setAllowAddPage(false);
             return;
         }
-        AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
-            @Override
-            public final void run() {
-                FragmentSearchRingtone.this.loadMore();
-            }
-        });
+        AppExecutors.getInstance().backgroundExecutor().execute(this::loadMore);
     }
 
     /**
@@ -627,42 +556,31 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      * results grows on the UI thread in appendPage.
      */
     private void loadMore() {
-        final ArrayList<Ringtone> arrayList = loadRingtonePage((this.backupResults != null && this.backupResults.size() > 0 ? this.backupResults : this.results).size(), 20);
-        this.activity.appStorage.syncRingtoneStates(arrayList);
-        int size;
-        if (arrayList != null) {
-            size = arrayList.size();
-        } else {
-            size = 0;
-        }
+        final ArrayList<Ringtone> page = loadRingtonePage((this.backupResults != null && this.backupResults.size() > 0 ? this.backupResults : this.results).size(), 20);
+        this.activity.appStorage.syncRingtoneStates(page);
+        final int size = page != null ? page.size() : 0;
         if (!this.destroyed && size > 0) {
             ArrayList<Ringtone> backup = this.backupResults;
             if (backup != null && backup.size() > 0) {
                 synchronized (backup) {
-                    backup.addAll(arrayList);
+                    backup.addAll(page);
                 }
             }
         }
-        final int count = size;
-        this.activity.runOnUiThread(new Runnable() {
-            @Override
-            public final void run() {
-                FragmentSearchRingtone.this.appendPage(count, arrayList);
-            }
-        });
+        this.activity.runOnUiThread(() -> appendPage(size, page));
     }
 
     /**
      * The footer is hidden in every case. A page shorter than 20 stops further paging. So does an
      * empty or failed page, a destroyed fragment, or null results.
      */
-    private void appendPage(int i, ArrayList<Ringtone> arrayList) {
+    private void appendPage(int count, ArrayList<Ringtone> page) {
         try {
             hideFooter();
-            if (!this.destroyed && i > 0 && this.results != null) {
-                int size = arrayList.size();
+            if (!this.destroyed && count > 0 && this.results != null) {
+                int size = page.size();
                 synchronized (this.results) {
-                    this.results.addAll(arrayList);
+                    this.results.addAll(page);
                 }
                 if (size < 20) {
                     this.hasMorePages = false;
@@ -683,17 +601,15 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
 
     @Override
     public void hideFooter() {
-        View view = this.mFooterView;
-        if (view != null) {
-            view.setVisibility(8);
+        if (this.mFooterView != null) {
+            this.mFooterView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showFooter() {
-        View view = this.mFooterView;
-        if (view != null) {
-            view.setVisibility(0);
+        if (this.mFooterView != null) {
+            this.mFooterView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -701,28 +617,23 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      * updateLikedState gives the changed row's index. A negative index means no match, and
      * nothing is refreshed.
      */
-    public void updateLikedState(final long j, boolean z) {
-        ArrayList<Ringtone> arrayList;
-        final int index;
-        if (this.activity != null && (arrayList = this.results) != null && arrayList.size() > 0 && (index = this.activity.appStorage.updateLikedState(this.results, j, z)) >= 0) {
-            this.activity.runOnUiThread(new Runnable() {
-                @Override
-                public final void run() {
-                    FragmentSearchRingtone.this.refreshItem(index);
-                }
-            });
+    public void updateLikedState(long id, boolean liked) {
+        if (this.activity != null && this.results != null && this.results.size() > 0) {
+            final int index = this.activity.appStorage.updateLikedState(this.results, id, liked);
+            if (index >= 0) {
+                this.activity.runOnUiThread(() -> refreshItem(index));
+            }
         }
     }
 
-    private void refreshItem(int i) {
-        onLoadPage(i);
+    private void refreshItem(int position) {
+        onLoadPage(position);
     }
 
     @Override
-    public void onLoadPage(int i) {
-        IPRingtoneAdapter iPRingtoneAdapter = this.ringtoneAdapter;
-        if (iPRingtoneAdapter != null) {
-            iPRingtoneAdapter.notifyItemChanged(i);
+    public void onLoadPage(int position) {
+        if (this.ringtoneAdapter != null) {
+            this.ringtoneAdapter.notifyItemChanged(position);
         }
     }
 
@@ -730,12 +641,12 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
      * When the boolean is true, every row is redrawn; otherwise only the row matching the id is
      * redrawn.
      */
-    public void updateCurrentPlaying(long j, boolean z) {
+    public void updateCurrentPlaying(long id, boolean redrawAll) {
         if (this.activity != null && this.results != null && this.results.size() > 0) {
-            if (z) {
+            if (redrawAll) {
                 notifyDataChanged();
             } else {
-                int index = this.activity.appStorage.findRingtoneIndex(this.results, j);
+                int index = this.activity.appStorage.findRingtoneIndex(this.results, id);
                 if (index >= 0) {
                     onLoadPage(index);
                 }
@@ -743,18 +654,18 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
         }
     }
 
-    public void updateStoredState(long j, boolean z) {
+    public void updateStoredState(long id, boolean stored) {
         if (this.activity != null && this.results != null && this.results.size() > 0) {
-            this.activity.appStorage.updateStoredState(this.results, j, z);
+            this.activity.appStorage.updateStoredState(this.results, id, stored);
         }
     }
 
-    public void scrollListTo(int i) {
+    public void scrollListTo(int position) {
         try {
             if (this.ringtoneAdapter != null && this.mListViewTrack != null) {
                 RecyclerView.LayoutManager layoutManager = this.mListViewTrack.getLayoutManager();
                 if (layoutManager != null) {
-                    layoutManager.scrollToPosition(i);
+                    layoutManager.scrollToPosition(position);
                 }
             }
         } catch (Exception e) {
