@@ -87,12 +87,12 @@ public class SearchCache implements AppConstants {
         insert(ringtone);
     }
 
-    public ArrayList<Ringtone> searchTracks(long genreId, String tag, boolean isGenre, int offset, int limit) {
+    public ArrayList<Ringtone> loadTracks(long genreId, String tag, boolean isGenre, int offset, int limit) {
         return query(tracksPrefix(genreId, tag), offset, limit, Ringtone.class);
     }
 
     /** Empties the list of that category and sort before a fresh first page is stored. */
-    public void saveTracks(long catId, String tag) {
+    public void clearTracks(long catId, String tag) {
         delete(tracksPrefix(catId, tag));
     }
 
@@ -100,12 +100,12 @@ public class SearchCache implements AppConstants {
         insert(category);
     }
 
-    public ArrayList<CategoryItem> loadTopItems() {
+    public ArrayList<CategoryItem> loadCategories() {
         return query("category-", 0, -1, CategoryItem.class);
     }
 
     /** Empties the categories before a fresh list is stored. */
-    public void saveTopItems() {
+    public void clearCategories() {
         delete("category-");
     }
 

@@ -46,14 +46,14 @@ public class SearchCacheTest {
     public void ringtonesComeBackInIndexOrderPagedAndSavingAListEmptiesOnlyIt() {
         insert(3, "rating", 1, 12);
         insert(3, "newest", 1, 2);
-        ArrayList<Ringtone> page = cache.searchTracks(3, "rating", false, 8, 10);
+        ArrayList<Ringtone> page = cache.loadTracks(3, "rating", false, 8, 10);
         assertEquals(4, page.size());
         assertEquals("Ringtone 9", page.get(0).getName());
         assertEquals("Ringtone 12", page.get(3).getName());
 
-        cache.saveTracks(3, "rating");
-        assertEquals(0, cache.searchTracks(3, "rating", false, 0, 20).size());
-        assertEquals(2, cache.searchTracks(3, "newest", false, 0, 20).size());
+        cache.clearTracks(3, "rating");
+        assertEquals(0, cache.loadTracks(3, "rating", false, 0, 20).size());
+        assertEquals(2, cache.loadTracks(3, "newest", false, 0, 20).size());
     }
 
     @Test
@@ -73,7 +73,7 @@ public class SearchCacheTest {
         funny.setCategoryId(2);
         cache.insertCategory(funny);
         cache.insertCategory(top);
-        ArrayList<CategoryItem> categories = cache.loadTopItems();
+        ArrayList<CategoryItem> categories = cache.loadCategories();
         assertEquals("Top", categories.get(0).getName());
         assertEquals(1, categories.get(0).getTop());
         assertEquals("http://ringtones.example/upload/top.png", categories.get(0).getImageUrl());
@@ -82,9 +82,9 @@ public class SearchCacheTest {
         cache.addApp(new AppItem(2, "Light", null));
         assertEquals("Light", cache.getAll().get(0).getName());
         cache.clear();
-        cache.saveTopItems();
+        cache.clearCategories();
         assertEquals(0, cache.getAll().size());
-        assertEquals(0, cache.loadTopItems().size());
+        assertEquals(0, cache.loadCategories().size());
         assertFalse(cache.isExpired("app-timestamp"));
     }
 }

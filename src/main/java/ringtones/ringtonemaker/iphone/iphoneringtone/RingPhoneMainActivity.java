@@ -1760,7 +1760,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                 // used. Returns null with no cache manager, with an expired entry while online, or
                 // on any exception.
                 if (!NetworkUtils.isConnected(RingPhoneMainActivity.this) || !cacheManager.isExpired(timeTag)) {
-                    ArrayList<Ringtone> rus = cacheManager.searchTracks(genreId, tag, isGenre, offset, limit);
+                    ArrayList<Ringtone> rus = cacheManager.loadTracks(genreId, tag, isGenre, offset, limit);
                     appStorage.syncRingtoneStates(rus);
                     savedRus = rus;
                 }
@@ -1778,7 +1778,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                 // Same rule for categories, under "category1-timestamp", the key cacheGenres
                 // writes.
                 if (!NetworkUtils.isConnected(RingPhoneMainActivity.this) || !cacheManager.isExpired("category1-timestamp")) {
-                    categories = cacheManager.loadTopItems();
+                    categories = cacheManager.loadCategories();
                 }
             }
         } catch (Exception e) {
@@ -1796,7 +1796,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                 // tracks for this key and restamps it. Later pages append. The key joins catId and
                 // tag: 12 and "newest" give "12_newest". loadRingtones must build the same key.
                 if (offset == 0 && cacheManager.isExpired(timeTag)) {
-                    cacheManager.saveTracks(catId, tag);
+                    cacheManager.clearTracks(catId, tag);
                     cacheManager.saveTimestamp(timeTag);
                 }
                 for (Ringtone ru : rus) {
@@ -1821,7 +1821,7 @@ public class RingPhoneMainActivity extends RingPhoneFragmentActivity implements 
                 // The timestamp and top items are saved first. Category ids are then renumbered 1
                 // to n in list order.
                 cacheManager.saveTimestamp("category1-timestamp");
-                cacheManager.saveTopItems();
+                cacheManager.clearCategories();
                 for (CategoryItem p : ps) {
                     p.setCategoryId(++offset);
                     cacheManager.insertCategory(p);
