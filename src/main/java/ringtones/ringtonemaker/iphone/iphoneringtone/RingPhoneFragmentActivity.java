@@ -204,7 +204,7 @@ public abstract class RingPhoneFragmentActivity extends AppCompatActivity implem
         while (popDetailFragments()) {
             // every earlier detail screen goes
         }
-        addDetailFragment(tag, containerId, className, (String) null, bundle);
+        addDetailFragment(tag, containerId, className, null, bundle);
     }
 
     /**

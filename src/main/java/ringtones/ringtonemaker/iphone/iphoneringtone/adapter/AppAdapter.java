@@ -201,7 +201,7 @@ public class AppAdapter extends BaseListAdapter<AppItem> implements AppConstants
 
         public AdHolder(View itemView) {
             super(itemView);
-            adRoot = (RelativeLayout) itemView.findViewById(R.id.layout_ad_root);
+            adRoot = itemView.findViewById(R.id.layout_ad_root);
         }
     }
 }

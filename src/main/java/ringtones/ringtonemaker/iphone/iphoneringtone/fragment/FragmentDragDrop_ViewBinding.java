@@ -54,7 +54,7 @@ public class FragmentDragDrop_ViewBinding implements Unbinder {
         View view2 = Utils.findRequiredView(view, R.id.fb_play, "field 'mBtnPlay' and method 'onClick'");
         fragmentDragDrop.mBtnPlay = Utils.castView(view2, R.id.fb_play, "field 'mBtnPlay'", FloatingActionButton.class);
         this.playView = view2;
-        // Every listener is a DebouncedClickListener that forwards doClick to the same
+        // Every listener is a DebouncingOnClickListener that forwards doClick to the same
         // fragment.onClick. That handler must tell the buttons apart by view id, so every id bound
         // here has to be handled there.
         view2.setOnClickListener(new DebouncingOnClickListener() {

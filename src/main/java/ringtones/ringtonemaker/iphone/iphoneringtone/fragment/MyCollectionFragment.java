@@ -182,7 +182,7 @@ public class MyCollectionFragment extends RingPhoneListFragment<PlaylistItem>
   @Override public void onClick(View view) {
     switch (view.getId()) {
       case R.id.btn_add_collection: {
-        mActivity.showCollectionDialog(false, (PlaylistItem) null, null, this::reloadAfterAdd);
+        mActivity.showCollectionDialog(false, null, null, this::reloadAfterAdd);
         break;
       }
     }

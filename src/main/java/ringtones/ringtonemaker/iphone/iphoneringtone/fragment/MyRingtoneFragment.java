@@ -76,9 +76,9 @@ public class MyRingtoneFragment extends RingPhoneListFragment<Ringtone>
     int headerSize = (mActivity.getScreenWidth() - (smMag * 6)) / 3;
 
     LinearLayout headerMyRingtone =
-        (LinearLayout) headerView.findViewById(R.id.layout_header_my_ringtone);
+        headerView.findViewById(R.id.layout_header_my_ringtone);
 
-    LinearLayout headerMyMusic = (LinearLayout) headerView.findViewById(R.id.layout_header_my_music);
+    LinearLayout headerMyMusic = headerView.findViewById(R.id.layout_header_my_music);
 
     LinearLayout.LayoutParams layoutParams =
         (LinearLayout.LayoutParams) headerMyRingtone.getLayoutParams();
@@ -89,10 +89,10 @@ public class MyRingtoneFragment extends RingPhoneListFragment<Ringtone>
     layoutParams.height = headerSize;
     headerMyMusic.setLayoutParams(layoutParams);
 
-    favoriteCountView = (TextView) headerView.findViewById(R.id.tv_number_favorite);
-    historyCountView = (TextView) headerView.findViewById(R.id.tv_number_history);
-    collectionCountView = (TextView) headerView.findViewById(R.id.tv_number_collection);
-    musicCountView = (TextView) headerView.findViewById(R.id.tv_number_music);
+    favoriteCountView = headerView.findViewById(R.id.tv_number_favorite);
+    historyCountView = headerView.findViewById(R.id.tv_number_history);
+    collectionCountView = headerView.findViewById(R.id.tv_number_collection);
+    musicCountView = headerView.findViewById(R.id.tv_number_music);
 
     headerView.findViewById(R.id.btn_recent_added).setOnClickListener(this);
     headerView.findViewById(R.id.btn_favorite).setOnClickListener(this);
