@@ -10,7 +10,7 @@ import okio.BufferedSink;
 import okio.Okio;
 
 public class FileUtil {
-    private static final String TAG = "oy";
+    private static final String TAG = "FileUtil";
 
     /**
      * Null arguments only print a stack trace and write nothing. Missing parent directories are

@@ -5,7 +5,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 public class UrlUtil {
-    public static final String TAG = "pe";
+    public static final String TAG = "UrlUtil";
 
     /**
      * Null and empty input come back unchanged. URLEncoder form-encodes, so spaces become "+".

@@ -26,7 +26,7 @@ import unnamed.Ringtone;
  * Pager of ringtone cards showing size, rating, a download button and a review action.
  */
 public class RingtonePagerAdapter extends PagerAdapter implements AppConstants {
-    public static final String TAG = "a";
+    public static final String TAG = "RingtonePagerAdapter";
     private final int imageSize;
     private Context context;
     private LayoutInflater inflater;

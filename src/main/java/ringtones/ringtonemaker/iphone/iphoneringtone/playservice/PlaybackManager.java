@@ -14,7 +14,7 @@ import unnamed.Ringtone;
  * next getInstance() starts empty.
  */
 public class PlaybackManager {
-    private final static String TAG = "b";
+    private final static String TAG = "PlaybackManager";
     private static PlaybackManager instance;
     private ArrayList<Ringtone> playlist;
     private Ringtone currentSong;
