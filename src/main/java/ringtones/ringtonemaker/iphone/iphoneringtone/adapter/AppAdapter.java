@@ -74,7 +74,7 @@ public class AppAdapter extends BaseListAdapter<AppItem> implements AppConstants
             // slot does not request a new ad.
             if (app.getAdLoader() == null) {
                 final AdLoader.Builder builder = new AdLoader.Builder(context, "YOUR_AD_UNIT_ID");
-                builder.forUnifiedNativeAd(AppAdapter.this.bind(app, adHolder));
+                builder.forUnifiedNativeAd(bind(app, adHolder));
 
                 VideoOptions videoOptions = new VideoOptions.Builder()
                         .setStartMuted(true)
@@ -119,9 +119,9 @@ public class AppAdapter extends BaseListAdapter<AppItem> implements AppConstants
         }
     }
 
-    private void onItemClicked(AppItem o, View v) {
+    private void onItemClicked(AppItem app, View v) {
         if (detailListener != null) {
-            detailListener.onViewDetail(o);
+            detailListener.onViewDetail(app);
         }
     }
 
@@ -129,16 +129,16 @@ public class AppAdapter extends BaseListAdapter<AppItem> implements AppConstants
      * The ad view is stored on the item as well as shown in this holder, so later binds of the
      * item can reattach it.
      */
-    private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener bind(AppItem ringtoneAd, AppAdapter.AdHolder holder) {
+    private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener bind(AppItem app, AppAdapter.AdHolder holder) {
         return ad -> {
             try {
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.item_native_unified, null);
-                ringtoneAd.setAdView(adView);
+                app.setAdView(adView);
 
                 populateUnifiedNativeAdView(ad, adView);
                 // The root is cleared first so only the newly loaded ad is displayed. A holder
                 // recycled for another item meanwhile is left alone; the item's next bind shows it.
-                if (showsItem(holder, ringtoneAd)) {
+                if (showsItem(holder, app)) {
                     holder.adRoot.removeAllViews();
                     holder.adRoot.addView(adView);
                 }
