@@ -171,12 +171,9 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
         }
         try {
             this.mProgressBar.setVisibility(View.GONE);
-            boolean hasChips = false;
+            boolean hasChips = chips != null && chips.size() > 0;
             this.chipItems = chips;
             this.historyItems = history;
-            if (chips != null && chips.size() > 0) {
-                hasChips = true;
-            }
             if (history != null) {
                 if (hasChips) {
                     this.historyAdapter = new ListSearchAdapter(this.activity, history, this.headerView);
@@ -188,7 +185,7 @@ public class FragmentSearchRingtone extends BaseFragment implements AppConstants
                 this.historyAdapter.setListener(this::deleteHistoryItemAsync);
                 this.historyAdapter.setOnItemClickListener(this::searchHistoryItem);
             }
-            if (!hasChips && (chips == null || chips.size() == 0) && (history == null || history.size() == 0)) {
+            if (!hasChips && (history == null || history.size() == 0)) {
                 this.mTvNoKeywordResult.setVisibility(View.VISIBLE);
             } else if (hasChips) {
                 this.chipAdapter = new ChipSearchAdapter(this.activity, chips);
